@@ -1,0 +1,35 @@
+package DordeZa.Calculus;
+
+import DordeZa.Formulas.Formula;
+
+import java.util.LinkedList;
+
+/**
+ * Cut generates a new Derivation from left subtree to the root.
+ * This is just like Implication_L rule.
+ * 
+ */
+public class Cut extends BiSubTree{
+
+	public void Cut(){
+
+	}
+
+	@Override
+	public Derivation applyRule(Derivation leftSubTree,Derivation rightSubTree) {
+		// Removes the left assertion from the right antecedent; what remains must equal the left
+		// antecedent, or null is returned.
+		LinkedList<Formula> list = new LinkedList<Formula>();
+		for(Formula f : rightSubTree.getFomulaList()){
+			if(f.equals(leftSubTree.getAssertion())){
+				
+			}else list.add(f);
+		}
+		if(equal(leftSubTree.getFomulaList(),list)){
+
+			// This rule is recorded under the name "Implication_L".
+			return new Derivation(leftSubTree,rightSubTree,list,rightSubTree.getAssertion(),"Implication_L");
+		}
+		return null;
+	}
+}

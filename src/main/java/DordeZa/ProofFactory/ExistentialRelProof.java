@@ -1,0 +1,12 @@
+package DordeZa.ProofFactory;
+
+import DordeZa.Formulas.Formula;
+
+/**
+ * Adds no state of its own; all behaviour comes from Proof.
+ */
+public class ExistentialRelProof extends Proof {
+	public ExistentialRelProof(Formula f, Formula frmToStore) {
+		super(f, frmToStore);
+	}
+}

@@ -1,0 +1,13 @@
+package DordeZa.ProofFactory;
+
+import DordeZa.Formulas.Formula;
+
+/**
+ * Adds no state of its own; all behaviour comes from Proof.
+ */
+public class InclusionProof extends Proof {
+
+	public InclusionProof(Formula f, Formula frmToStore) {
+		super(f, frmToStore);
+	}
+}
