@@ -92,6 +92,14 @@ public class DlgFonts extends JDialog {
 
 
    /**
+    * Returns the font chosen in the dialog
+    */
+   public Font getChosenFont() {
+      return mFont;
+   }
+
+
+   /**
     * Initializes the list fields for user selection of
     * valid names, styles, and sizes
     */

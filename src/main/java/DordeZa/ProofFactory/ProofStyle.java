@@ -110,6 +110,10 @@ public class ProofStyle
   public static Proof createProofs(Formula formula)
   {
     Proof retVal = null;
+    // The proof works on the formula under its leading universal quantifiers and stores the
+    // whole formula.
+    Formula toStore = formula;
+    formula = formula.dropQuantifiers();
     LinkedList<Formula> subFormulas = new LinkedList<Formula> ();
     formula.subFormulas(subFormulas);
     removeAssumptionChains(subFormulas);
@@ -117,59 +121,59 @@ public class ProofStyle
     // Dispatch on the runtime type; a formula of any other type returns null.
     if (formula instanceof AtomicFormula)
     {
-      retVal = new InclusionProof(formula, formula);
+      retVal = new InclusionProof(formula, toStore);
     }
     else if (formula instanceof And)
     {
-      retVal = new AndProof(formula, formula);
+      retVal = new AndProof(formula, toStore);
     }
     else if (formula instanceof Equality)
     {
-      retVal = new EqualityProof(formula, formula);
+      retVal = new EqualityProof(formula, toStore);
     }
     else if (formula instanceof Equivalence)
     {
-      retVal = new EquivalenceProof(formula, formula);
+      retVal = new EquivalenceProof(formula, toStore);
     }
     else if (formula instanceof ExistentialObj)
     {
-      retVal = new ExistentialObjProof(formula, formula);
+      retVal = new ExistentialObjProof(formula, toStore);
     }
     else if (formula instanceof ExistentialRel)
     {
-      retVal = new ExistentialRelProof(formula, formula);
+      retVal = new ExistentialRelProof(formula, toStore);
     }
     else if (formula instanceof GreaterThan)
     {
-      retVal = new GreaterThanProof(formula, formula);
+      retVal = new GreaterThanProof(formula, toStore);
     }
     else if (formula instanceof Implication)
     {
-      retVal = new ImplicationProof(formula, formula);
+      retVal = new ImplicationProof(formula, toStore);
     }
     else if (formula instanceof LessThan)
     {
-      retVal = new LessThanProof(formula, formula);
+      retVal = new LessThanProof(formula, toStore);
     }
     else if (formula instanceof Not)
     {
-      retVal = new NotProof(formula, formula);
+      retVal = new NotProof(formula, toStore);
     }
     else if (formula instanceof Or)
     {
-      retVal = new OrProof(formula, formula);
+      retVal = new OrProof(formula, toStore);
     }
     else if (formula instanceof UniversalObj)
     {
-      retVal = new UniversalObjProof(formula, formula);
+      retVal = new UniversalObjProof(formula, toStore);
     }
     else if (formula instanceof UniversalRel)
     {
-      retVal = new UniversalRelProof(formula, formula);
+      retVal = new UniversalRelProof(formula, toStore);
     }
     else if (formula instanceof Contradiction)
     {
-      retVal = new ContradictionProof(formula, formula);
+      retVal = new ContradictionProof(formula, toStore);
     }
 
     return retVal;
