@@ -81,6 +81,17 @@ public class FormulaParser {
         return f;
     }
 
+    /**
+     * Reads the text as a term over the given relation variables.
+     */
+    public Term parseTerm(LinkedList<RelationalVar> vars) throws ParseError {
+        mScope.addAll(vars);
+        Term t = parseTerm();
+        if (mPos < mTokens.size()) throw new ParseError("unexpected '" + peek() + "'");
+        checkTyping(t);
+        return t;
+    }
+
     //----------------------------------------------------------------------------------
     // Lexer
     //----------------------------------------------------------------------------------

@@ -4,6 +4,7 @@ import DordeZa.Algorithms.DecisionAlg;
 import DordeZa.Algorithms.DerivationAlg;
 import DordeZa.Calculus.AxiomRule;
 import DordeZa.FormulaParser.FormulaParser;
+import DordeZa.FormulaParser.ParseError;
 import DordeZa.Formulas.AtomicFormula;
 import DordeZa.Formulas.Equivalence;
 import DordeZa.Formulas.Formula;
@@ -418,15 +419,43 @@ public class FrmMain extends JFrame {
                 return;
             dir = dlg.getChosenDirection();
         }
-        try {
-            d.applyRule(rule, selection, dir, new Unifier(), pane.getFromPane() == mAssumptionsPane);
-            pane.addLine(d.getTextResultOfApplication());
-        } catch (MappingException exc) {
-            message("The rule cannot be applied: " + exc.getMessage());
-        } catch (VariableException exc) {
-            message("The rule cannot be applied: " + exc.getMessage());
+        Unifier unif = new Unifier();
+        while (true) {
+            try {
+                d.applyRule(rule, selection, dir, unif, pane.getFromPane() == mAssumptionsPane);
+                pane.addLine(d.getTextResultOfApplication());
+                break;
+            } catch (MappingException exc) {
+                // The rule has variables that the selection does not bind: the user gives their
+                // terms, and the rule is applied again with the completed unifier.
+                unif = exc.getEnvironment();
+                if (!askMappings(unif, rule, d)) {
+                    message("The rule cannot be applied: " + exc.getMessage());
+                    break;
+                }
+            } catch (VariableException exc) {
+                message("The rule cannot be applied: " + exc.getMessage());
+                break;
+            }
         }
         clearRuleMenus();
+    }
+
+    private boolean askMappings(Unifier unif, Rule rule, Derivation d) {
+        LinkedList<RelationalVar> vars = new LinkedList<RelationalVar>();
+        d.getFormula().getRelationVariables(vars);
+        for (java.util.Map.Entry<Term, Term> entry : unif.getTermEnvironment().entrySet()) {
+            if (entry.getValue() != null) continue;
+            String text = JOptionPane.showInputDialog(this, "Term for " + entry.getKey() + " in " + rule + ":");
+            if (text == null) return false;
+            try {
+                entry.setValue(new FormulaParser(text, null).parseTerm(vars));
+            } catch (ParseError exc) {
+                message(exc.getMessage());
+                return false;
+            }
+        }
+        return true;
     }
 
     private void undoStep() {
