@@ -126,7 +126,8 @@ public class CommutativeJoin {
       
       // get initial and desired terms
       AtomicFormula af1 = (AtomicFormula) mForm.dropQuantifiers();
-      int[][] ind = setupIndeces(af1.getFirstTerm(), mDesired);
+      int[][] ind = setupIndeces(mStyle == DerivationStyle.ATOM_LEFT_TO_RIGHT ?
+                                 af1.getFirstTerm() : af1.getSecondTerm(), mDesired);
       LinkedList<Transposition> trans = findTranspositions(ind);
       trans = findNeighboringTranspositions(trans);
 
@@ -148,8 +149,9 @@ public class CommutativeJoin {
    private void applyTransposition(Derivation d, Transposition t) {
       // Each swap works on the derivation's latest formula, and setRange limits the rule to
       // positions from..to. If the rule throws, the trace is printed and later swaps still run.
-      AssociativeOp aOp = 
-         (AssociativeOp) ((AtomicFormula) d.getModifiedFormula()).getFirstTerm();
+      AtomicFormula af = (AtomicFormula) d.getModifiedFormula();
+      AssociativeOp aOp = (AssociativeOp) (mStyle == DerivationStyle.ATOM_LEFT_TO_RIGHT ?
+                                           af.getFirstTerm() : af.getSecondTerm());
       aOp.setRange(t.from, t.to);
       Formula result = null;
       try {
@@ -169,8 +171,9 @@ public class CommutativeJoin {
     * @return Whether a proof is possible.
     */
    private boolean canProve() {
-      AssociativeOp aOp1 = 
-         (AssociativeOp) ((AtomicFormula) mForm.dropQuantifiers()).getFirstTerm();
+      AtomicFormula af = (AtomicFormula) mForm.dropQuantifiers();
+      AssociativeOp aOp1 = (AssociativeOp) (mStyle == DerivationStyle.ATOM_LEFT_TO_RIGHT ?
+                                            af.getFirstTerm() : af.getSecondTerm());
       AssociativeOp aOp2 = (AssociativeOp) mDesired;
       
       // Sizes are compared first; only then are the operands compared as a whole under

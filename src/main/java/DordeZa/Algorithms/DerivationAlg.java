@@ -135,7 +135,8 @@ public class DerivationAlg extends Algorithm {
                 retVal.updateProofState(deriv.getFormula(), result);
                 // Later passes work on the rewritten side, so toUpdate must follow each applied
                 // rule.
-                toUpdate = ((Equality)result).getFirstTerm();
+                toUpdate = ds == DerivationStyle.ATOM_LEFT_TO_RIGHT ?
+                           ((Equality)result).getFirstTerm() : ((Equality)result).getSecondTerm();
                 foundRule = true;
                 break;
             }
@@ -151,7 +152,9 @@ public class DerivationAlg extends Algorithm {
                     Proof tmp = resolveCommutativity(af, toStore, desired, ds);
                     deriv = (Derivation)tmp.getDerivations().getFirst();
                     //now try another round of rules after associating
-                    Term toModify = ((AtomicFormula)deriv.getModifiedFormula().dropQuantifiers()).getFirstTerm();
+                    AtomicFormula modified = (AtomicFormula)deriv.getModifiedFormula().dropQuantifiers();
+                    Term toModify = ds == DerivationStyle.ATOM_LEFT_TO_RIGHT ?
+                                    modified.getFirstTerm() : modified.getSecondTerm();
                     for (Iterator<Formula> it = possibleRules.iterator(); it.hasNext(); ) {
                         theRule = (AtomicRule)RuleFactory.createRule(it.next());
                         if ( (subterm = canApplyRuleToSubterm(theRule, toModify,
@@ -163,7 +166,9 @@ public class DerivationAlg extends Algorithm {
                     }
                     // After the commutativity pass, the derivation that CommutativeJoin returned
                     // replaces deriv, and toUpdate is read from its first term.
-                    toUpdate = ((Equality)deriv.getModifiedFormula()).getFirstTerm();
+                    toUpdate = ds == DerivationStyle.ATOM_LEFT_TO_RIGHT ?
+                               ((Equality)deriv.getModifiedFormula()).getFirstTerm() :
+                               ((Equality)deriv.getModifiedFormula()).getSecondTerm();
                 }
                 //now we're forced to equate toUpdate (the actual term) with
                 //the desired term; we need to find a common refactorization

@@ -279,7 +279,7 @@ public class StandardForm
 
                 }
             }
-            else
+            else if ( canApply(r, t) )
             {
                 try {
                     retVal = d.applyRule(r, t, mDir, new Unifier(), false);

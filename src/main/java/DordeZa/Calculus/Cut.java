@@ -6,7 +6,6 @@ import java.util.LinkedList;
 
 /**
  * Cut generates a new Derivation from left subtree to the root.
- * This is just like Implication_L rule.
  * 
  */
 public class Cut extends BiSubTree{
@@ -27,8 +26,7 @@ public class Cut extends BiSubTree{
 		}
 		if(equal(leftSubTree.getFomulaList(),list)){
 
-			// This rule is recorded under the name "Implication_L".
-			return new Derivation(leftSubTree,rightSubTree,list,rightSubTree.getAssertion(),"Implication_L");
+			return new Derivation(leftSubTree,rightSubTree,list,rightSubTree.getAssertion(),"Cut");
 		}
 		return null;
 	}

@@ -24,18 +24,18 @@ public class ExistObjLeft extends OneSubTreeRules{
 	public Derivation applyRule(Derivation subTree) {
 		LinkedList<Formula> assertion = new LinkedList<Formula>();
 		assertion.add(subTree.getAssertion());
-		// Side condition: objectVal must not occur free in the antecedent or the assertion, or
-		// null is returned.
-		if(!occurFree(subTree.getFomulaList(),objectVal)&&!occurFree(assertion,objectVal))
+		// Every copy of formula is removed and replaced by one existential over objectVal; the
+		// assertion is kept.
+		LinkedList<Formula> list = new LinkedList<Formula>();
+		for(Formula f:subTree.getFomulaList()){
+			if(f.equals(formula));
+			else
+				list.add(f);				
+		}
+		// Side condition: objectVal must not occur free in the rest of the antecedent or in the
+		// assertion, or null is returned.
+		if(!occurFree(list,objectVal)&&!occurFree(assertion,objectVal))
 		{
-			LinkedList<Formula> list = new LinkedList<Formula>();
-			// Every copy of formula is removed and replaced by one existential over objectVal; the
-			// assertion is kept.
-			for(Formula f:subTree.getFomulaList()){
-				if(f.equals(formula));
-				else
-					list.add(f);				
-			}
 			list.add(new ExistentialObj(formula,objectVal));
 			return new Derivation(subTree,null,list,subTree.getAssertion(),"ExistObj_L");
 		}

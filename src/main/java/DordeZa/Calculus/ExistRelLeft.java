@@ -24,18 +24,18 @@ public class ExistRelLeft extends OneSubTreeRules{
 	public Derivation applyRule(Derivation subTree) {
 		LinkedList<Formula> assertion = new LinkedList<Formula>();
 		assertion.add(subTree.getAssertion());
-		// Side condition: reVar must not occur free in the antecedent or the assertion, or null is
-		// returned.
-		if(!occurFree(subTree.getFomulaList(),reVar)&&!occurFree(assertion,reVar))
+		// Every copy of formula is removed and replaced by one existential over reVar; the
+		// assertion is kept.
+		LinkedList<Formula> list = new LinkedList<Formula>();
+		for(Formula f:subTree.getFomulaList()){
+			if(f.equals(formula));
+			else
+				list.add(f);				
+		}
+		// Side condition: reVar must not occur free in the rest of the antecedent or in the
+		// assertion, or null is returned.
+		if(!occurFree(list,reVar)&&!occurFree(assertion,reVar))
 		{
-			LinkedList<Formula> list = new LinkedList<Formula>();
-			// Every copy of formula is removed and replaced by one existential over reVar; the
-			// assertion is kept.
-			for(Formula f:subTree.getFomulaList()){
-				if(f.equals(formula));
-				else
-					list.add(f);				
-			}
 			list.add(new ExistentialRel(formula,reVar));
 			return new Derivation(subTree,null,list,subTree.getAssertion(),"ExistRel_L");
 		}

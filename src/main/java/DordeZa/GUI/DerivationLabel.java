@@ -36,6 +36,8 @@ public class DerivationLabel extends JLabel{
 	}
 	
 	public void setDerivation(Derivation d) {
+		// A rule that does not apply gives null; the label keeps its sequent.
+		if(d==null) return;
 		this.derivation=d;
 		// For example, a derivation of length 50 and 3 lines gives a 200 by 60 label.
 		this.setSize(new Dimension(derivation.getLength()*4, derivation.getLine()*20));

@@ -196,7 +196,8 @@ public class DerivationPane extends SelectionPane {
 
     /**
      * Returns the part of the modified formula the selection lives in. That is a term for the
-     * one-sided ATOM_ styles, the formula for ATOM_EQUIV, and null for any other style.
+     * one-sided ATOM_ styles, the formula for ATOM_EQUIV and EQUIVALENCE, and null for any other
+     * style.
      */
     @Override
     public Object getSelectionContext() {
@@ -206,7 +207,7 @@ public class DerivationPane extends SelectionPane {
             retVal = ((AtomicFormula)fContext).getSecondTerm();
         else if (mDeriv.getStyle() == DerivationStyle.ATOM_LEFT_TO_RIGHT)
             retVal = ((AtomicFormula)fContext).getFirstTerm();
-        else if (mDeriv.getStyle() == DerivationStyle.ATOM_EQUIV)
+        else if (mDeriv.getStyle() == DerivationStyle.ATOM_EQUIV || mDeriv.getStyle() == DerivationStyle.EQUIVALENCE)
             retVal = fContext;
 
         return retVal;

@@ -676,7 +676,7 @@ public class FrmMain extends JFrame {
         dlg.setVisible(true);
         dlg.dispose();
         if (!done[0]) return;
-        if (alg.getResult() == null) {
+        if (alg.getResult() == null || !alg.getResult().isComplete()) {
             message("No derivation was found for " + f + ".");
             return;
         }

@@ -407,7 +407,8 @@ public class Graph
             return g;
         } else if (g.isIdentity()) {
             return this;
-        } else if (getStart().getType() == VertexType.START_AND_FINISH) {
+        } else if (getStart().getType() == VertexType.START_AND_FINISH
+                   || g.getStart().getType() == VertexType.START_AND_FINISH) {
             newStart.setType(VertexType.START_AND_FINISH);
             newFinish = newStart;
         }
