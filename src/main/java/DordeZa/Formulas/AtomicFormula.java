@@ -196,7 +196,7 @@ public abstract class AtomicFormula extends Formula {
         System.out.println("mTerm 1: "+mTerm1+"  mTerm class: "+mTerm2+" formula: " + this);
         System.out.println("old term: "+ oldTerm.getInfo()+"  newterm: "+newTerm);
 
-        if (oldTerm.getInfo() == null ||
+        if (!(oldTerm.getInfo() instanceof DerivationStyle) ||
                 oldTerm.getInfo().equals(DerivationStyle.ATOM_LEFT_TO_RIGHT) || oldTerm.getInfo().equals(DerivationStyle.ATOM_EQUIV)) {
 
              // An associative term is swapped whole only when the old term equals both the term
@@ -253,9 +253,9 @@ public abstract class AtomicFormula extends Formula {
             }
         }
 
-        // The right side is also reached when the tag is null but the left side succeeded. Every
+        // The right side is also reached when the tag is no style but the left side succeeded. Every
         // step there checks retVal == null, so nothing on the right changes in that case.
-        if (oldTerm.getInfo() == null ||
+        if (!(oldTerm.getInfo() instanceof DerivationStyle) ||
                 oldTerm.getInfo().equals(DerivationStyle.ATOM_RIGHT_TO_LEFT)) {
              if (retVal == null && mTerm2 instanceof AssociativeOp) {
                 System.out.println("heeeereee 3");

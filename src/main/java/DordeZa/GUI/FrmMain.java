@@ -3,6 +3,7 @@ package DordeZa.GUI;
 import DordeZa.Algorithms.DecisionAlg;
 import DordeZa.Algorithms.DerivationAlg;
 import DordeZa.Calculus.AxiomRule;
+import DordeZa.Commands.ApplyRuleCommand;
 import DordeZa.FormulaParser.FormulaParser;
 import DordeZa.FormulaParser.ParseError;
 import DordeZa.Formulas.AtomicFormula;
@@ -221,6 +222,9 @@ public class FrmMain extends JFrame {
     private void addDerivationPane(Derivation d, SelectionPane fromPane) {
         final DerivationPane pane = new DerivationPane(d, fromPane);
         pane.setFont(mFont);
+        // the steps already taken
+        for (ApplyRuleCommand comm : d.getManager().getDone())
+            pane.addLine(comm.getTextResult());
         pane.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseReleased(MouseEvent e) {
