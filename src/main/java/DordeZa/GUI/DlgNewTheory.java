@@ -118,6 +118,11 @@ public class DlgNewTheory extends JDialog {
             }
         }
 
+        // the rules look the operations up in typeMap
+        for (OpInfo op : ops)
+            FrmMain.typeMap.put(op.getSymbol(), op);
+        FrmMain.updateOpPrecs();
+
         LinkedList<Formula> axioms = new LinkedList<Formula>();
         for (String line : txtAxioms.getText().split("\n")) {
             if (line.trim().length() == 0) continue;
@@ -129,11 +134,6 @@ public class DlgNewTheory extends JDialog {
             }
             axioms.add(f);
         }
-
-        // the rules look the operations up in typeMap
-        for (OpInfo op : ops)
-            FrmMain.typeMap.put(op.getSymbol(), op);
-        FrmMain.updateOpPrecs();
 
         Theory theory = mToEdit == null ? new Theory(name) : mToEdit;
         if (mToEdit != null) {
