@@ -1,0 +1,55 @@
+package DordeZa.Calculus;
+
+import static org.junit.Assert.*;
+
+import DordeZa.Formulas.Equality;
+import DordeZa.Formulas.Formula;
+import DordeZa.GUI.CalPanel;
+import DordeZa.GUI.DerivationLabel;
+import DordeZa.Terms.ObjectVal;
+import DordeZa.Terms.RelationalVar;
+
+import org.junit.Test;
+
+public class SequentTest {
+
+    private static Formula eq(String a, String b, String obj) {
+        return new Equality(new RelationalVar(a, obj, obj), new RelationalVar(b, obj, obj));
+    }
+
+    @Test
+    public void existentialLeftBindsAVariableOfTheQuantifiedFormulaOnly() {
+        Derivation d = new WRule(eq("C", "D", "a")).applyRule(new AxiomRule(eq("A", "B", "a")).applyRule());
+        // C occurs only in the formula being quantified
+        Derivation r = new ExistRelLeft(new RelationalVar("C", "a", "a"), eq("C", "D", "a")).applyRule(d);
+        assertNotNull(r);
+        assertEquals("ExistRel_L", r.getAppliedRule());
+        assertEquals("exists C: C = D", r.getFomulaList().getLast().toString());
+        assertNotNull(new ExistObjLeft(new ObjectVal("C"), eq("C", "D", "a")).applyRule(d));
+        // A occurs in the assertion too
+        assertNull(new ExistRelLeft(new RelationalVar("A", "a", "a"), eq("A", "B", "a")).applyRule(d));
+    }
+
+    @Test
+    public void cutIsRecordedAsACut() {
+        Formula a = eq("A", "B", "a");
+        Derivation left = new ImplicationRight(a).applyRule(new AxiomRule(a).applyRule());
+        Derivation right = new AxiomRule(left.getAssertion()).applyRule();
+        Derivation cut = new Cut().applyRule(left, right);
+        assertEquals("Cut", cut.getAppliedRule());
+    }
+
+    @Test
+    public void ruleThatDoesNotApplyLeavesTheSequent() {
+        CalPanel panel = new CalPanel();
+        panel.setLayout(null);
+        DerivationLabel label = new DerivationLabel(new AxiomRule(eq("A", "B", "a")).applyRule());
+        panel.add(label, 0);
+        panel.setSelected1(label);
+        Derivation before = label.getDerivation();
+        panel.existsRelLeft(new RelationalVar("A", "a", "a"), eq("A", "B", "a"));
+        assertSame(before, label.getDerivation());
+        panel.implicationRight(0);
+        assertEquals("Implication_R", label.getDerivation().getAppliedRule());
+    }
+}
