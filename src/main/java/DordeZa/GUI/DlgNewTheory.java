@@ -137,8 +137,8 @@ public class DlgNewTheory extends JDialog {
 
         Theory theory = mToEdit == null ? new Theory(name) : mToEdit;
         if (mToEdit != null) {
-            String oldOps = txtOpsOf(theory.getOps());
-            mDeleteTheorems = !oldOps.equals(txtOpsOf(ops));
+            String oldOps = linesOf(theory.getOps());
+            mDeleteTheorems = !oldOps.equals(linesOf(ops));
             theory.getOps().clear();
             theory.clearAxioms();
         }
@@ -160,7 +160,7 @@ public class DlgNewTheory extends JDialog {
         setVisible(false);
     }
 
-    private static String txtOpsOf(LinkedList<OpInfo> ops) {
+    private static String linesOf(LinkedList<OpInfo> ops) {
         String retVal = "";
         for (OpInfo op : ops)
             retVal += OpParser.toLine(op) + "\n";
