@@ -60,8 +60,7 @@ public class DlgNewTheory extends JDialog {
         txtAxioms.setText("");
         if (toEdit != null) {
             setTitle("Edit Theory");
-            for (OpInfo op : toEdit.getOps())
-                txtOps.append(OpParser.toLine(op) + "\n");
+            txtOps.setText(linesOf(toEdit.getOps()));
             for (Rule r : toEdit.getAxioms())
                 txtAxioms.append(r.toStringWithTyping() + "\n");
             for (Theory dep : toEdit.getDependencies())

@@ -712,7 +712,7 @@ public class FrmMain extends JFrame {
      * message when the rule does not apply.
      */
     private void applySequentRule(Runnable rule) {
-        DerivationLabel label = mCalPanel.getSelected1() != null ? mCalPanel.getSelected1() : mCalPanel.getSelected2();
+        DerivationLabel label = selectedLabel();
         DordeZa.Calculus.Derivation before = label.getDerivation();
         try {
             rule.run();
@@ -759,9 +759,15 @@ public class FrmMain extends JFrame {
         return new RelationalVar(parts[0], parts[1], parts[2]);
     }
 
+    /**
+     * The sequent a unary rule works on, as CalPanel picks it.
+     */
+    private DerivationLabel selectedLabel() {
+        return mCalPanel.getSelected1() != null ? mCalPanel.getSelected1() : mCalPanel.getSelected2();
+    }
+
     private LinkedList<Formula> selectedFormulas() {
-        DerivationLabel label = mCalPanel.getSelected1() != null ? mCalPanel.getSelected1() : mCalPanel.getSelected2();
-        return label.getDerivation().getFomulaList();
+        return selectedLabel().getDerivation().getFomulaList();
     }
 
     private void sequentRule(String rule) {
