@@ -2,6 +2,7 @@ package DordeZa.Algorithms;
 
 import DordeZa.Formulas.AtomicFormula;
 import DordeZa.Formulas.Formula;
+import DordeZa.Formulas.GreaterThan;
 import DordeZa.Formulas.LessThan;
 import DordeZa.GUI.DlgNewFormula;
 import DordeZa.Graphs.Graph;
@@ -43,9 +44,11 @@ public abstract class Algorithm {
     * @return An equational atomic formula if af is an inequation, or af itself 
     */
    protected AtomicFormula makeEquation(AtomicFormula af) {
-      // Only an inequation Q<R is rewritten, to Q&R = Q, by applying that equivalence left to
-      // right. Any other formula comes back unchanged. If applying the rule throws, the trace is
-      // printed and the inequation is returned as given.
+      // Only an inequation is rewritten: R>Q is read as Q<R, and Q<R becomes Q&R = Q by applying
+      // that equivalence left to right. Any other formula comes back unchanged. If applying the
+      // rule throws, the trace is printed and the inequation is returned as Q<R.
+      if (af instanceof GreaterThan)
+         af = new LessThan(af.getSecondTerm(), af.getFirstTerm());
       if (af instanceof LessThan) {
          String s = "forall a: forall b: forall Q:a->b: forall R:a->b: Q<R <=> Q&R = Q";
          Formula f = DlgNewFormula.generateFormula(s, false, null, null);

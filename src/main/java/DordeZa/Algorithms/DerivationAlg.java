@@ -71,10 +71,11 @@ public class DerivationAlg extends Algorithm {
         else if (p1 == null && p2 != null)
             mResult = p2;
         else { //glue the two proofs together
-            // The glued result is p1 with p2's first derivation appended, so p1 is changed in
-            // place.
+            // The glued result is p1 with p2's first derivation appended and p2's proof state,
+            // so p1 is changed in place.
             mResult = p1;
             mResult.getDerivations().add(p2.getDerivations().getFirst());
+            mResult.updateProofState(mResult.getFormula(true), p2.getFormula(true));
         }
     }
 
@@ -205,6 +206,7 @@ public class DerivationAlg extends Algorithm {
             }
         }
         while (!deriv.getModifiedFormula().isTrivial());
+        retVal.updateProofState(retVal.getFormula(true), deriv.getModifiedFormula());
         retVal.addDerivation(deriv);
         return retVal;
     }

@@ -47,6 +47,13 @@ public class AlgorithmsTest {
     }
 
     @Test
+    public void decisionReadsGreaterThanAsTheInclusionTurnedRound() {
+        assertTrue(decide("forall a: forall b: forall S:a->b: S;S^;S > S"));
+        assertTrue(decide("forall a: forall b: forall Q:a->b: forall R:a->b: Q > Q&R"));
+        assertFalse(decide("forall a: forall S:a->a: @S > S;S"));
+    }
+
+    @Test
     public void derivationBuildsCompleteProofs() throws Exception {
         for (String text : new String[] {"forall a: forall R:a->a: @R;R = R", "forall a: forall R:a->a: R < R;R^;R",
                                          "forall a: forall R:a->a: forall S:a->a: forall T:a->a: R;(S&T) < R;S & R;T",
@@ -58,9 +65,10 @@ public class AlgorithmsTest {
     }
 
     @Test
-    public void derivationEndsWhereAStandardFormRuleDoesNotFit() throws Exception {
+    public void derivationEndingInTheStandardFormIsComplete() throws Exception {
         Proof p = derive("forall a: forall R:a->a: R;I:a = R");
-        assertTrue(p == null || !p.isComplete());
+        assertTrue(p.getFormula(true).isTrivial());
+        assertTrue(p.isComplete());
     }
 
     @Test
@@ -69,5 +77,6 @@ public class AlgorithmsTest {
         Derivation last = (Derivation) p.getDerivations().getLast();
         assertEquals(DerivationStyle.ATOM_RIGHT_TO_LEFT, last.getStyle());
         assertTrue(last.getModifiedFormula().isTrivial());
+        assertTrue(p.isComplete());
     }
 }
