@@ -106,13 +106,14 @@ public class DerivationPane extends SelectionPane {
         if (style == DerivationStyle.ATOM_LEFT_TO_RIGHT) {
             // go left to right.
             if (mDeriv.getModifiedFormula() instanceof LessThan) {
-                // Under an assumption the expected signs swap in every branch. LEFT_TO_RIGHT needs
-                // a monotone context and RIGHT_TO_LEFT an antitone one. BOTH satisfies either.
+                // Under an assumption the expected signs swap in every branch. Both directions need
+                // a monotone context, since a > rule applied right to left puts its larger side in
+                // as a < rule does left to right. BOTH satisfies either.
                 if (r.getSign(d).equals(isAssumption?" > ":" < ") &&
                         d == Direction.LEFT_TO_RIGHT && (type == OpMonotonicity.MONOTONE || type == OpMonotonicity.BOTH))
                     retVal = true;
                 else if (r.getSign(d).equals(isAssumption?" < ":" > ") &&
-                        d == Direction.RIGHT_TO_LEFT && (type == OpMonotonicity.ANTITONE || type == OpMonotonicity.BOTH)) {
+                        d == Direction.RIGHT_TO_LEFT && (type == OpMonotonicity.MONOTONE || type == OpMonotonicity.BOTH)) {
                     retVal = true;
                 }
             } else if (mDeriv.getModifiedFormula() instanceof GreaterThan) {
@@ -121,18 +122,17 @@ public class DerivationPane extends SelectionPane {
                         d == Direction.LEFT_TO_RIGHT && (type == OpMonotonicity.MONOTONE || type == OpMonotonicity.BOTH)) {
                     retVal = true;
                 } else if (r.getSign(d).equals(isAssumption?" > ":" < ") &&
-                        d == Direction.RIGHT_TO_LEFT && (type == OpMonotonicity.ANTITONE || type == OpMonotonicity.BOTH)) {
+                        d == Direction.RIGHT_TO_LEFT && (type == OpMonotonicity.MONOTONE || type == OpMonotonicity.BOTH)) {
                     retVal = true;
                 }
             }
         } else if (style == DerivationStyle.ATOM_RIGHT_TO_LEFT) {
             // go right to left.
             if (mDeriv.getModifiedFormula() instanceof LessThan) {
-                // The right term is being rewritten. Compared with the left side, the sign each
-                // direction needs is flipped: RIGHT_TO_LEFT pairs with antitone, LEFT_TO_RIGHT
-                // with monotone.
+                // The right term is being rewritten, so each step must make it smaller: a < rule
+                // applied right to left, or a > rule left to right, both in a monotone context.
                 if (r.getSign(d).equals(isAssumption?" > ":" < ") &&
-                        d == Direction.RIGHT_TO_LEFT && (type == OpMonotonicity.ANTITONE || type == OpMonotonicity.BOTH))
+                        d == Direction.RIGHT_TO_LEFT && (type == OpMonotonicity.MONOTONE || type == OpMonotonicity.BOTH))
                     retVal = true;
                 else if (r.getSign(d).equals(isAssumption?" < ":" > ") &&
                         d == Direction.LEFT_TO_RIGHT&& (type == OpMonotonicity.MONOTONE || type == OpMonotonicity.BOTH)) {
@@ -140,7 +140,7 @@ public class DerivationPane extends SelectionPane {
                 }
             } else if (mDeriv.getModifiedFormula() instanceof GreaterThan) {
                 if (r.getSign(d).equals(isAssumption?" < ":" > ") &&
-                        d == Direction.RIGHT_TO_LEFT && (type == OpMonotonicity.ANTITONE || type == OpMonotonicity.BOTH)) {
+                        d == Direction.RIGHT_TO_LEFT && (type == OpMonotonicity.MONOTONE || type == OpMonotonicity.BOTH)) {
                     retVal = true;
                 } else if (r.getSign(d).equals(isAssumption?" > ":" < ") &&
                         d == Direction.LEFT_TO_RIGHT && (type == OpMonotonicity.MONOTONE || type == OpMonotonicity.BOTH)) {

@@ -452,12 +452,22 @@ public class FrmMain extends JFrame {
             if (entry.getValue() != null) continue;
             String text = JOptionPane.showInputDialog(this, "Term for " + entry.getKey() + " in " + rule + ":");
             if (text == null) return false;
+            Term term;
             try {
-                entry.setValue(new FormulaParser(text, null).parseTerm(vars));
+                term = new FormulaParser(text, null).parseTerm(vars);
             } catch (ParseError exc) {
                 message(exc.getMessage());
                 return false;
             }
+            // The variable's type, with the rule's objects read as the selection bound them.
+            String type = unif.getVariableEnvironment().getOrDefault(entry.getKey().getSource(), entry.getKey().getSource())
+                    + "->" + unif.getVariableEnvironment().getOrDefault(entry.getKey().getTarget(), entry.getKey().getTarget());
+            if (!type.equals(term.getSource() + "->" + term.getTarget())) {
+                message("The term " + term + " is of type " + term.getSource() + "->" + term.getTarget() + ", but "
+                        + entry.getKey() + " is of type " + type + ".");
+                return false;
+            }
+            entry.setValue(term);
         }
         return true;
     }

@@ -24,12 +24,15 @@ import DordeZa.Terms.RelationalVar;
 import DordeZa.Terms.Term;
 import DordeZa.Terms.Unifier;
 
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.LinkedList;
 import java.util.Map;
+
+import javax.swing.JMenu;
 
 import org.junit.Test;
 
@@ -154,6 +157,24 @@ public class ProofFlowTest {
         assertTrue(read.isProofComplete());
         read.getAssertionsManager(main).undo(new SelectionPane(true, main.getFormula(true)));
         assertEquals("Q;Q < R;R", main.getFormula(true).toString());
+    }
+
+    @Test
+    public void inclusionStepOnTheRightSideGoesDownInAMonotoneContext() {
+        Formula f = Allegories.parse("forall a: forall Q:a->a: forall R:a->a: Q;R < R;R").dropQuantifiers();
+        LinkedList<Formula> assumptions = new LinkedList<Formula>();
+        assumptions.add(Allegories.parse("forall a: forall Q:a->a: forall R:a->a: Q < R").dropQuantifiers());
+        AssumptionManager am = new AssumptionManager();
+        am.updateMainAssumptionList(assumptions);
+
+        // the first R of R;R, as the user selects it in a right-to-left derivation
+        DerivationPane pane = new DerivationPane(new Derivation(f, DerivationStyle.ATOM_RIGHT_TO_LEFT), new SelectionPane(true, f));
+        pane.select(0, 1);
+        pane.proofPaneMouseReleased(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        JMenu menu = new JMenu("Assumptions");
+        am.updateAssumptions(menu, pane, false);
+        assertTrue(menu.isEnabled());
+        assertEquals(Direction.RIGHT_TO_LEFT, ((RuleMenuItem) menu.getItem(0)).getDirection());
     }
 
     @Test
