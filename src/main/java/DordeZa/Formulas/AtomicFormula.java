@@ -359,8 +359,16 @@ public abstract class AtomicFormula extends Formula {
 
   @Override
   public boolean occurFree(Term t) {
-      if(mTerm1.find(t.toString())==null && mTerm2.find(t.toString())==null)
+      if(mTerm1.find(t.toString())==null && mTerm2.find(t.toString())==null) {
+          // An object variable occurs in the types of the terms and their subterms.
+          LinkedList<Term> subTerms = new LinkedList<Term>();
+          mTerm1.getSubTerms(subTerms);
+          mTerm2.getSubTerms(subTerms);
+          for(Term s : subTerms)
+              if(t instanceof ObjectVal && (t.toString().equals(s.getSource()) || t.toString().equals(s.getTarget())))
+                  return true;
           return false;
+      }
       return true;
   }
 }

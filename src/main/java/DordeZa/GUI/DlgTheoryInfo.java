@@ -245,6 +245,7 @@ public class DlgTheoryInfo extends JDialog
         // The dialog's return value is not checked, so the proof flag below is computed even when
         // the edit was dismissed.
         mDlgNew.showDialog(toEdit);
+        setUpTable();
         
         // Proofs only need deleting when the edited theory is the current one. The flag is
         // overwritten on each edit, so it reflects the latest edit.

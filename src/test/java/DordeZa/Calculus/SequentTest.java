@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import DordeZa.Formulas.Equality;
 import DordeZa.Formulas.Formula;
+import DordeZa.GUI.Allegories;
 import DordeZa.GUI.CalPanel;
 import DordeZa.GUI.DerivationLabel;
 import DordeZa.Terms.ObjectVal;
@@ -28,6 +29,14 @@ public class SequentTest {
         assertNotNull(new ExistObjLeft(new ObjectVal("C"), eq("C", "D", "a")).applyRule(d));
         // A occurs in the assertion too
         assertNull(new ExistRelLeft(new RelationalVar("A", "a", "a"), eq("A", "B", "a")).applyRule(d));
+    }
+
+    @Test
+    public void forallObjectRightNeedsTheObjectOutOfTheAntecedent() {
+        Derivation d = new AxiomRule(Allegories.parse("forall Q:a->a: Q = I:a")).applyRule();
+        // a occurs only in the types of Q and I:a
+        assertNull(new ForallObjRight(new ObjectVal("a")).applyRule(d));
+        assertEquals("ForAllObj_R", new ForallObjRight(new ObjectVal("c")).applyRule(d).getAppliedRule());
     }
 
     @Test
