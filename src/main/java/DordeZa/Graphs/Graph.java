@@ -136,15 +136,15 @@ public class Graph
 
             } else {
 
-                s = retVal.getVertexFromID(e.getSource().getIDList());
-                t = retVal.getVertexFromID(e.getTarget().getIDList());
+                s = (e.getSource() == getFinish()) ? newFinish : retVal.getVertexFromID(e.getSource().getIDList());
+                t = (e.getTarget() == getFinish()) ? newFinish : retVal.getVertexFromID(e.getTarget().getIDList());
             }
 
-            e.setSource(s);
-            e.setTarget(t);
+            copyE.setSource(s);
+            copyE.setTarget(t);
 
-            s.addOutEdge(e);
-            t.addInEdge(e);
+            s.addOutEdge(copyE);
+            t.addInEdge(copyE);
         }
 
         return retVal;
@@ -323,13 +323,13 @@ public class Graph
                 Vertex skey = e.getSource();
                 // pm only filters in-edge matches here. A candidate is rejected when its source is
                 // already what pm assigns to this edge's source, and the source maps to null if no
-                // candidate remains.
+                // candidate remains; such a source is not walked further.
                 Edge temp = getSimilarInEdge(e, v2.getInEdges(), pm);
                 Vertex svalue = temp == null ? null : temp.getSource();
 
                 mappings.put(skey, svalue);
 
-                if (!skey.isVisited()) {
+                if (!skey.isVisited() && svalue != null) {
                     if (!q1.contains(skey)) {
                         q1.add(skey);
                     }
@@ -343,7 +343,9 @@ public class Graph
 
         }
 
-        return new Morphism(this, g);
+        Morphism retVal = new Morphism(this, g);
+        retVal.putAll(mappings);
+        return retVal;
     }
 
     private Edge getSimilarInEdge(Edge edge, LinkedList<Edge> edges, HashMap<Vertex, Vertex> map)

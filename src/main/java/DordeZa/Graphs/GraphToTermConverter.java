@@ -1008,8 +1008,8 @@ public class GraphToTermConverter {
                         p.addToPath(e);
                         retVal.add(p);
                     }
+                    ignore.remove(e);
                 }
-                ignore.remove(e);
             }
         }
         visited.remove(from);

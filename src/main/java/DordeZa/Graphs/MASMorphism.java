@@ -86,32 +86,38 @@ public class MASMorphism extends Morphism {
 		Graph g2 = mGraph2;
 		LinkedList<Morphism> retVal = new LinkedList<Morphism>();
 		LinkedList<Morphism> temp = new LinkedList<Morphism>();
+		LinkedList<HashMap<String, String>> tempMaps = new LinkedList<HashMap<String, String>>();
 		
 		for (Vertex v1 : g1.getVertices()) {
 			if (alreadyMapped.contains(v1)) { continue; }
 			for (Vertex v2 : g2.getVertices()) {
 				
-				// termMap is not reset between candidates, so bindings made by one check carry
-				// into the next.
-				if (canMap(v1, v2, termMap)) {
+				// Each candidate is checked on its own copy of termMap, and the recursion for it
+				// goes on with the bindings that copy then holds.
+				HashMap<String, String> candidateMap = (HashMap) termMap.clone();
+				if (canMap(v1, v2, candidateMap)) {
 					if (!alreadyMapped.contains(v1))
 					{ alreadyMapped.add(v1); }
 					Morphism morph = new Morphism(g1, g2);
 					morph.map(v1, v2);
 					temp.add(morph);
+					tempMaps.add(candidateMap);
 				}
 			}
 			// A vertex with no image ends the whole branch with an empty list, unlike
 			// Morphism.genMorphisms, which skips it.
 			if (!alreadyMapped.contains(v1)) { return new LinkedList<Morphism>(); }
 			
-			for (Morphism m1 : genMorphisms(alreadyMapped, termMap)) {
-				for (Morphism m2 : temp) {
+			int mapped = alreadyMapped.size();
+			for (int i = 0; i < temp.size(); i++) {
+				Morphism m2 = temp.get(i);
+				for (Morphism m1 : genMorphisms(alreadyMapped, tempMaps.get(i))) {
 					Morphism newMorph = new Morphism(g1, g2);
 					for (Vertex key : m1.keySet()) { newMorph.put(key, m1.get(key)); }
 					for (Vertex key : m2.keySet()) { newMorph.put(key, m2.get(key)); }
 					retVal.add(newMorph);
 				}
+				while (alreadyMapped.size() > mapped) { alreadyMapped.removeLast(); }
 			}
 			
 			if (retVal.isEmpty()) { retVal.addAll(temp); }

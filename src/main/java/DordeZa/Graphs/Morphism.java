@@ -12,6 +12,8 @@ public class Morphism extends HashMap<Vertex, Vertex> {
 
 	protected Graph mGraph1;
 	protected Graph mGraph2;
+	/** Whether genMorphisms matches IDs; set by getMonos and getEpis. */
+	protected boolean mMatchIDs;
 	
 	public Morphism(Graph g1, Graph g2) {
 		mGraph1 = g1;
@@ -154,7 +156,7 @@ public class Morphism extends HashMap<Vertex, Vertex> {
 		for (Vertex v1 : g1.getVertices()) {
 			if (alreadyMapped.contains(v1)) { continue; }
 			for (Vertex v2 : g2.getVertices()) {
-				if (canMap(v1, v2, false)) {
+				if (canMap(v1, v2, mMatchIDs)) {
 					if (!alreadyMapped.contains(v1))
 					{ alreadyMapped.add(v1); }
 					Morphism morph = new Morphism(g1, g2);
@@ -191,6 +193,7 @@ public class Morphism extends HashMap<Vertex, Vertex> {
 		LinkedList<Morphism> retVal = new LinkedList<Morphism>();
 		
 		LinkedList<Morphism> morphs = new LinkedList<Morphism>();
+		mMatchIDs = matchIDs;
 		morphs.addAll(genMorphisms(null));
 		
 		for (Morphism m: morphs) {
@@ -207,6 +210,7 @@ public class Morphism extends HashMap<Vertex, Vertex> {
 	{
 		LinkedList<Morphism> retVal = new LinkedList<Morphism>();
 		
+		mMatchIDs = matchIDs;
 		LinkedList<Morphism> morphs = genMorphisms(null);
 		
 		for (Morphism m: morphs) {

@@ -440,15 +440,18 @@ public class SubgraphGenerator {
 		LinkedList<Vertex> retVal = new LinkedList<Vertex>();
 		LinkedList<Edge> eIgnore = new LinkedList<Edge>();
 		for (Vertex vp : vps) {
-			for (Edge e : vp.getAllEdges()) {
-				if (e.getSource() == vp && (e.getTarget() == v || e.getTarget() == vPrime)) {
+			// The copies lost their edges with the MAS edges, so the edges are read from the
+			// vertex of mGraph and their ends told by ID.
+			for (Edge e : mGraph.getVertexFromID(vp.getIDList()).getAllEdges()) {
+				String s = e.getSource().getID(), t = e.getTarget().getID();
+				if (s.equals(vp.getID()) && (t.equals(v.getID()) || t.equals(vPrime.getID()))) {
 					eIgnore.add(e);
-				} else if (e.getTarget() == vp && (e.getSource() == v || e.getSource() == vPrime)) {
+				} else if (t.equals(vp.getID()) && (s.equals(v.getID()) || s.equals(vPrime.getID()))) {
 					eIgnore.add(e);
 				}
 			}
 		}
-		// The eIgnore edges were found from the subgraph vertices
+		// The eIgnore edges were found from the vertices of mGraph
 		// But we want to ignore the edges on the real graph
 		LinkedList<Edge> toIgnore = new LinkedList<Edge>();
 		// Copies hold their own edge objects, so edges are matched to mGraph by source ID, target
@@ -529,13 +532,14 @@ public class SubgraphGenerator {
 					if (to != mV && to != mVPrime && mV.isAdjacentTo(to) && mVPrime.isAdjacentTo(to) && from.hasPathToVertex(to, null, eIgnore)) {
 						// There is a di. Make sure the di points to the one
 						// in the new sub graph
+						Vertex dFrom = from, dTo = to;
 						for (Vertex vp : vps) {
 							if (vp.getID().equals(from.getID()))
-								from = vp;
+								dFrom = vp;
 							else if (vp.getID().equals(to.getID()))
-								to = vp;
+								dTo = vp;
 						}
-						retVal.put(from, to);
+						retVal.put(dFrom, dTo);
 					}
 				}
 			}

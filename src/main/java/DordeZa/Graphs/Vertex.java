@@ -467,10 +467,10 @@ public class Vertex implements Comparable {
 	 */
 	public String getID() {
 		String retVal = "(";
-		for (Integer i : mIDs) {
-			retVal += i;
+		for (int k = 0; k < mIDs.size(); k++) {
+			retVal += mIDs.get(k);
 
-			if (mIDs.size() > 1 && i != mIDs.getLast())
+			if (k < mIDs.size() - 1)
 				retVal += ",";
 		}
 
@@ -544,7 +544,7 @@ public class Vertex implements Comparable {
 		}
 		
 		for (Edge e : mInEdges){
-			Edge newE = new Edge(e.getGraphTerm(), e.getSource(), e.getTarget());
+			Edge newE = new Edge(e.getGraphTerm(), e.getSource(), retVal);
 			if (e.getSource().getID().equals(e.getTarget().getID()))
 				newE.setSource(retVal);
 			retVal.addInEdge(newE);

@@ -117,8 +117,8 @@ public class WhirlpoolToTermConverter extends GraphToTermConverter {
 	
 	/**
 	 * A multi-vertex subgraph is dropped when another subgraph's vertices contain all of its own.
-	 * Two subgraphs with the same vertex set therefore drop each other, while one-vertex subgraphs
-	 * are always kept.
+	 * Of two subgraphs with the same vertex set the first is kept, and one-vertex subgraphs are
+	 * always kept.
 	 */
 	private LinkedList<Graph> removeSubPools(LinkedList<Graph> graphs) {
 		LinkedList<Graph> retVal = new LinkedList<>();
@@ -134,7 +134,8 @@ public class WhirlpoolToTermConverter extends GraphToTermConverter {
 					if (g1 == g2)
 						continue;
 					
-					if (g2.getVertices().containsAll(g1.getVertices()))
+					if (g2.getVertices().containsAll(g1.getVertices())
+							&& (j < i || !g1.getVertices().containsAll(g2.getVertices())))
 						remove = true;
 				}
 				

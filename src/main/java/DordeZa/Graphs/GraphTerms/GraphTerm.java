@@ -106,10 +106,10 @@ public abstract class GraphTerm
 			return true;
 		
 		OpInfo op = t.getOpInfo();
-		// The accepted symbols are &, ;, ^ and I. Any other symbol makes the term non-allegory.
+		// The accepted symbols are &, ;, ^, I and @. Any other symbol makes the term non-allegory.
 		return (op.getSymbol().equals("&") || op.getSymbol().equals(";") || 
 				op.getSymbol().equals("^")) ||
-				op.getSymbol().equals("I");
+				op.getSymbol().equals("I") || op.getSymbol().equals("@");
 	}
 	
 	/** Compares Terms--two GraphTerms that represent the same

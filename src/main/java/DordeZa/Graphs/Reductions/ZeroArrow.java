@@ -52,13 +52,13 @@ public class ZeroArrow extends Arrow
 				
 		// now check for other edges a->b:
 		int numEdges = 0;
-		// Self-loops are skipped. Exactly one non-loop edge from mEdge's source to its target is
-		// required.
+		// Self-loops are skipped. Exactly one non-loop edge between mEdge's source and its target,
+		// in either direction, is required.
 		for (Edge e : mEdge.getSource().getOutEdges())
 			if (e.getSource() != e.getTarget() && e.getTarget() == mEdge.getTarget())
 				numEdges++;
 		for (Edge e : mEdge.getSource().getInEdges())
-			if (e.getSource() != e.getTarget() && e.getSource() == mEdge.getSource())
+			if (e.getSource() != e.getTarget() && e.getSource() == mEdge.getTarget())
 				numEdges++;
 		return numEdges == 1;		// only true if one edge
 	}	
