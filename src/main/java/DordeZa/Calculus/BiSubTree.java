@@ -21,14 +21,19 @@ public abstract class BiSubTree extends Rules{
 	}
 	
 	/**
-	 * Compares sizes and membership only, so duplicates are not counted: [A,A] equals [A,B], but
-	 * [A,B] does not equal [A,A].
+	 * Compares sizes and membership both ways, so duplicates are not counted: [A,A,B] equals
+	 * [A,B,B], but [A,A] does not equal [A,B].
 	 */
 	public boolean equal(LinkedList<Formula> list1,LinkedList<Formula> list2)
 	{
 		if(list1.size()!=list2.size()) return false;
 		for(Formula f:list1){
 			if(list2.contains(f)==false){
+				return false;
+			}
+		}
+		for(Formula f:list2){
+			if(list1.contains(f)==false){
 				return false;
 			}
 		}

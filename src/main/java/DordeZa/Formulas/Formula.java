@@ -55,9 +55,8 @@ implements Cloneable, Serializable
 	    // The inner formula is returned as is, not copied; with no leading quantifier this formula
 	    // itself is returned.
 	    Formula retVal = this;
-	    // Stripping starts only when the outermost quantifier is UniversalObj; a formula that
-	    // opens with UniversalRel comes back unchanged.
-	    if (this instanceof UniversalObj) {
+	    // Stripping starts when the outermost quantifier is UniversalObj or UniversalRel.
+	    if (this instanceof UniversalObj || this instanceof UniversalRel) {
 	        do {
 	            if (retVal instanceof UniversalObj) 
 	                retVal = ((UniversalObj) retVal).getFormula();
@@ -263,10 +262,10 @@ implements Cloneable, Serializable
 	 * @return true if and only if this formula is derived from an expected class
 	 */
    protected boolean oneOf(Formula val,Class ... expect) {
-        // Matches when c is val's own class or a subclass of it: for an Implication val, passing
-        // Implication.class matches.
+        // Matches when c is val's own class or a superclass of it: for an Implication val, passing
+        // Implication.class or BinaryFormula.class matches.
         for (Class c : expect)
-            if (val.getClass().isAssignableFrom(c))
+            if (c.isAssignableFrom(val.getClass()))
                 return true;
         // An empty expect list never matches.
         return false;

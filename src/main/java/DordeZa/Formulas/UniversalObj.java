@@ -250,10 +250,10 @@ public class UniversalObj extends Quantifier{
            if(!(f instanceof UniversalObj))
                return false;
            UniversalObj uObj = (UniversalObj) f;
-           String var = (String) env.getVariableEnvironment().get(mObjVar);
+           String var = (String) env.getVariableEnvironment().get(mObjVar.toString());
            if(var == null)
-               env.getVariableEnvironment().put(mObjVar.toString(), var);
-           else if(!var.equals(uObj.getObjectVariable()))
+               env.getVariableEnvironment().put(mObjVar.toString(), uObj.getObjectVariable().toString());
+           else if(!var.equals(uObj.getObjectVariable().toString()))
                return false;
            return mFormula.semanticEquals(env, uObj.getFormula());
    }

@@ -274,9 +274,9 @@ public class UniversalRel extends Quantifier{
            if(!(f instanceof UniversalRel))
                return false;
            UniversalRel uRel = (UniversalRel) f;
-           Term var = (Term)env.getTermEnvironment().get(mRelVar.toString());
+           Term var = (Term)env.getTermEnvironment().get(mRelVar);
            if(var == null)
-               env.getTermEnvironment().put(mRelVar, var);
+               env.getTermEnvironment().put(mRelVar, uRel.getRelVar());
            else if(!var.equals(uRel.getRelVar()))
                return false;
            return mFormula.semanticEquals(env, uRel.getFormula());

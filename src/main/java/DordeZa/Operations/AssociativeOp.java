@@ -382,9 +382,12 @@ public class AssociativeOp extends Term implements Iterable<Term> {
 								if (newTerm.getTerm() instanceof AssociativeOp
 										&& newTerm.getTerm().getOpInfo()
 												.equals(mInfo)) {
-									// When the replacement shares this operator, the range is
-									// widened by its term count minus one. Replacing at index 1
-									// with a three-term op gives range (1, 3).
+									// When the replacement shares this operator, its terms are
+									// spliced in and the range is widened by its term count
+									// minus one. Replacing at index 1 with a three-term op gives
+									// range (1, 3).
+									mTerms.remove(i);
+									mTerms.addAll(i, ((AssociativeOp) newTerm.getTerm()).getTerms());
 									mRange.update(
 											i,
 											i
@@ -417,9 +420,10 @@ public class AssociativeOp extends Term implements Iterable<Term> {
 				}
 			}
 		}
-		// After a failed update mRange takes the failed result's info, which can be null.
-		// getTermFromRange and clone replace a null range with a fresh Range.
-		mRange = (Range) retVal.getInfo();
+		// After a failed update mRange takes the failed result's info when it holds a range.
+		if (retVal.getInfo() != null) {
+			mRange = (Range) retVal.getInfo();
+		}
 		return retVal;
 	}
 
@@ -796,11 +800,12 @@ public class AssociativeOp extends Term implements Iterable<Term> {
 				canApplyToAssocSubterm(r, (AssociativeOp) t, d, subtermMap);
 			}
 		}
-		// For five terms this tries runs (0,1), (0,2), (0,3), (1,2), (1,3) and (2,3).
-		for (int i = 0; i < aOp.getTerms().size() - 2; i++) {
+		// Every run of two or more terms but the whole op: for four terms (0,1), (0,2), (1,2),
+		// (1,3) and (2,3).
+		for (int i = 0; i < aOp.getTerms().size() - 1; i++) {
 			LinkedList<Term> terms = new LinkedList<Term>();
 			terms.add(aOp.getTerms().get(i));
-			for (int j = i + 1; j < aOp.getTerms().size() - 1; j++) {
+			for (int j = i + 1; j < aOp.getTerms().size() - (i == 0 ? 1 : 0); j++) {
 				terms.add(aOp.getTerms().get(j));
 				AssociativeOp t = new AssociativeOp(aOp.getOpInfo(), terms
 						.toArray(new Term[0]));

@@ -282,12 +282,12 @@ public class BinOp extends Term {
 		for(Term term : subterms) {
 			if(term == t) {
 				// A direct child gets this operation's monotonicity in that parameter. A deeper
-				// subterm gets whatever the child reports.
+				// subterm gets the child's report combined with it.
 				if(mLeft == t) {
 				   return this.getLeftParamOpOrder();
 				}
 				else {
-				   return mLeft.checkContext(t,type);
+				   return OpMonotonicity.getResultType(this.getLeftParamOpOrder(), mLeft.checkContext(t,type));
 				}
 			}
 		} 
@@ -301,7 +301,7 @@ public class BinOp extends Term {
 					return this.getRightParamOpOrder();
 				}
 				else {
-					return mRight.checkContext(t,type);
+					return OpMonotonicity.getResultType(this.getRightParamOpOrder(), mRight.checkContext(t,type));
 				}
 			}
 		}

@@ -100,7 +100,7 @@ public class ObjectVal extends Term {
 
 	@Override
 	public String toString(OpPrec prec) {
-		return null;
+		return toString();
 	}
 
 	@Override

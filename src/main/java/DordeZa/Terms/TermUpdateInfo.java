@@ -54,7 +54,7 @@ public class TermUpdateInfo implements Serializable {
 	@Override
 	public String toString() {
 		// The extra info is appended after a comma only when present.
-		return (mInfo != null? mTerm.toString() + ", " + mInfo.toString():
-							   mTerm.toString());
+		return (mInfo != null? mTerm + ", " + mInfo.toString():
+							   String.valueOf(mTerm));
 	}
 }

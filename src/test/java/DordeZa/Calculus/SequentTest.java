@@ -61,4 +61,13 @@ public class SequentTest {
         panel.implicationRight(0);
         assertEquals("Implication_R", label.getDerivation().getAppliedRule());
     }
+
+    @Test
+    public void andRightNeedsTheSameAntecedentsOnBothSides() {
+        Formula a = eq("A", "B", "a"), c = eq("C", "D", "a");
+        Derivation twiceA = new WRule(a).applyRule(new AxiomRule(a).applyRule());
+        Derivation aAndC = new WRule(a).applyRule(new AxiomRule(c).applyRule());
+        assertNull(new AndRight().applyRule(twiceA, aAndC));
+        assertEquals("And_R", new AndRight().applyRule(aAndC, new WRule(c).applyRule(new AxiomRule(a).applyRule())).getAppliedRule());
+    }
 }
