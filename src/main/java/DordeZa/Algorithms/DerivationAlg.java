@@ -108,6 +108,8 @@ public class DerivationAlg extends Algorithm {
                 if (((Derivation)tmp.getDerivations().getFirst()).canUndo()) {
                     deriv = combineDerivations(deriv,
                         (Derivation) tmp.getDerivations().getFirst(), ds);
+                    if (deriv == null)
+                        return null;
                 }
                 break;
             }
@@ -133,6 +135,8 @@ public class DerivationAlg extends Algorithm {
                     continue;
                 Formula result = applyRule(theRule, subterm, deriv,
                                            Direction.LEFT_TO_RIGHT);
+                if (result == null)
+                    continue;
                 retVal.updateProofState(deriv.getFormula(), result);
                 // Later passes work on the rewritten side, so toUpdate must follow each applied
                 // rule.
@@ -196,6 +200,8 @@ public class DerivationAlg extends Algorithm {
                     equateTerms(d, toUpdate, me.getReduced().toTerm().dissociate(),
                                 Direction.LEFT_TO_RIGHT, false, theRule);
                     deriv = combineDerivations(deriv, d, ds);
+                    if (deriv == null)
+                        return null;
                 }
                 if (toUpdate instanceof AssociativeOp) {
                     AssociativeOp aOp = (AssociativeOp)toUpdate;
@@ -283,7 +289,8 @@ public class DerivationAlg extends Algorithm {
     //argument and return a Derivation
     private Derivation combineDerivations(Derivation d1, Derivation d2,
                                           DerivationStyle ds) {
-        // d1 itself is extended and returned; it is not copied.
+        // d1 itself is extended and returned; it is not copied. A step that cannot be replayed
+        // gives null.
         Derivation retVal = d1;
         //need to now apply each command to d1
         for (ApplyRuleCommand arc : d2.getManager().getDone()) {
@@ -300,8 +307,10 @@ public class DerivationAlg extends Algorithm {
             }
             catch (VariableException ex) {
                 ex.printStackTrace();
+                return null;
             } catch (MappingException ex) {
                 ex.printStackTrace();
+                return null;
             }
         }
         return retVal;
@@ -325,6 +334,7 @@ public class DerivationAlg extends Algorithm {
                 // Each rule is tried in every commuted form, on every matching subterm and, for
                 // associative subterms, every matching range; a step is kept only if it makes the
                 // tracked side equal to equateTo, and otherwise it is undone before the next try.
+                // A step that throws was not taken, so nothing is undone for it.
                 // If nothing matches, d ends with no net change.
                 for (Term subterm : map.keySet()) {
                     if (subterm instanceof AssociativeOp) {
@@ -336,9 +346,11 @@ public class DerivationAlg extends Algorithm {
                             }
                             catch (MappingException ex1) {
                                 ex1.printStackTrace();
+                                continue;
                             }
                             catch (VariableException ex1) {
                                 ex1.printStackTrace();
+                                continue;
                             }
                             //we need to make sure that f made something equal to equateTo; if not, we need to undo and repeat!
                             Equality eq = (Equality)f;
@@ -366,9 +378,11 @@ public class DerivationAlg extends Algorithm {
                         }
                         catch (MappingException ex1) {
                             ex1.printStackTrace();
+                            continue;
                         }
                         catch (VariableException ex1) {
                             ex1.printStackTrace();
+                            continue;
                         }
                         Equality eq = (Equality)f;
                         if (d.getStyle() == DerivationStyle.ATOM_LEFT_TO_RIGHT) {

@@ -99,7 +99,8 @@ public class ApplyTermRuleCommand implements ApplyRuleCommand {
 	
 	private void addProofObligations(){
 		// Only a BinaryRule yields obligations, each wrapped as an InclusionProof with f passed
-		// for both arguments.
+		// for both arguments. They are made anew on each execution.
+		mObligations.clear();
 		if(mRule instanceof BinaryRule){
 			BinaryRule br = (BinaryRule)mRule;
 			for(Formula f : br.getProofObligations(mUnif, mDirection)){

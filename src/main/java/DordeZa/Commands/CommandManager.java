@@ -73,14 +73,18 @@ public class CommandManager implements Serializable{
         if (mToDo.size() > 0) {
             ApplyRuleCommand fc = (ApplyRuleCommand) mToDo.pop();
             try{
-                // Exceptions are only printed, and the command is pushed onto mDone either way.
+                // A command that fails is printed and goes back onto mToDo, and null is returned.
                 retVal = fc.execute();
             }
             catch(MappingException ex){
                 ex.printStackTrace();
+                mToDo.push(fc);
+                return null;
             }
             catch(VariableException ex){
                 ex.printStackTrace();
+                mToDo.push(fc);
+                return null;
             }
            
             mDone.push(fc);

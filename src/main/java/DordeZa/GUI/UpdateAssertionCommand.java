@@ -83,7 +83,9 @@ public class UpdateAssertionCommand implements PaneCommand
                 if (mProof instanceof ImplicationProof)
                     pObl.setAssumptions(((ImplicationProof)mProof).getAssumptions());
                 
-                mObligations.add(pObl);
+                // A redo makes the same obligations again; they are listed once.
+                if (!mObligations.contains(pObl))
+                    mObligations.add(pObl);
             }
             
             mProof.setBasedOnObligations(true);

@@ -108,7 +108,9 @@ public class Derivation implements Serializable{
 	}
 	
 	public void redoStep() {
-		mModified = mManager.redo();
+		Formula f = mManager.redo();
+		if (f != null)
+			mModified = f;
 	}
 	
 	/**

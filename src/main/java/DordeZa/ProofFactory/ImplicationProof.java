@@ -3,6 +3,8 @@ package DordeZa.ProofFactory;
 import DordeZa.Formulas.Formula;
 import DordeZa.Formulas.Implication;
 
+import java.util.LinkedList;
+
 public class ImplicationProof extends Proof {
 	
 
@@ -20,12 +22,14 @@ public class ImplicationProof extends Proof {
 	}
 	
 	public void undoDissection() {
-		mAssumptions.clear();
+		// A new list, since obligations may share the old one.
+		mAssumptions = new LinkedList<Formula>();
 		mModified = (Formula)mFormula.clone();
 	}
 
 	@Override
 	public void reset() {
 		undoDissection();
+		super.reset();
 	}
 }

@@ -61,6 +61,7 @@ public abstract class Proof implements Serializable{
 			for(Formula f : pObl.getAssumptions()) {
 				if(!getAssumptions().contains(f)) {
 					mObligations.add(pObl);
+					break;
 				}
 			}
 		}
@@ -152,6 +153,7 @@ public abstract class Proof implements Serializable{
 	 */
 	public void reset() {
 		mModified = (Formula)mFormula.clone();
+		mModified.normalize();
 		for(Proof pObl : mObligations) {
 			pObl.reset();
 		}

@@ -22,8 +22,8 @@ public class Assumption extends Rule
   public Assumption(Formula f, boolean normalize)
   {
     super(f);
-    // For any other formula kind, mRule and mFormula stay null; only canApplyTo(Term) checks for
-    // that.
+    // For any other formula kind, mRule and mFormula stay null, and the assumption applies to
+    // nothing.
     if(f instanceof Implication)
     {
       mFormula = (Implication) f;
@@ -112,18 +112,20 @@ public class Assumption extends Rule
       
       return retVal;
     }
-    else
+    else if(mRule != null)
       return mRule.applyTo(t, f, d, u);
+    else
+      return new TermUpdateInfo(null, null, false);
   }
   
   public boolean leftMeansRight()
   {
-    return mRule.leftMeansRight();
+    return mRule != null && mRule.leftMeansRight();
   }
   
   public boolean canApplyTo(Formula f, Direction d)
   {
-    return mRule.canApplyTo(f, d);
+    return mRule != null && mRule.canApplyTo(f, d);
   }
   
   public Formula applyTo(Formula f, Direction d, Unifier u)

@@ -108,8 +108,8 @@ public class ImplicationRule extends BinaryRule
   }
 
   /**
-   * Each assumption is instantiated with u. One that throws is printed and left out, so the list
-   * can be shorter than the assumptions.
+   * Each assumption is instantiated with u. One that throws is printed and kept as it stands, so
+   * no premise is lost.
    */
   public LinkedList<Formula> getProofObligations(Unifier u, Direction d)
   {
@@ -124,10 +124,12 @@ public class ImplicationRule extends BinaryRule
       catch (MappingException me)
       {
         me.printStackTrace();
+        retVal.add(f);
       }
       catch (VariableException ve)
       {
         ve.printStackTrace();
+        retVal.add(f);
       }
     }
 

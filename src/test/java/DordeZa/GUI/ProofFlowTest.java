@@ -90,6 +90,9 @@ public class ProofFlowTest {
                 .getFormulaWithoutQuantifiers()).getSecondFormula(), ((Equivalence) rule("forall a: forall b: forall Q:a->b: forall R:a->b: Q<R <=> Q&R = Q")
                 .getFormulaWithoutQuantifiers()).getFirstFormula());
         apply(d, RuleFactory.createRule(imp), left(d), Direction.LEFT_TO_RIGHT, "Q");
+        d.undoStep();
+        d.redoStep();
+        assertEquals(1, d.getManager().getObligationsToAdd().size());
         assertEquals(" < Q", d.getTextResultOfApplication());
         commit(pm, p, d);
         p.removeDerivation(d);
@@ -146,6 +149,9 @@ public class ProofFlowTest {
 
         commit(pm, p, d);
         assertTrue(pm.isProofComplete());
+        // an assumption that is no rule applies to nothing
+        assertFalse(new Assumption(Allegories.parse("forall a: forall Q:a->a: forall R:a->a: Q = R OR Q < R").dropQuantifiers(), true)
+                .canApplyTo(d.getModifiedFormula(), Direction.LEFT_TO_RIGHT));
 
         // a saved workspace holds its modules with their command managers
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -157,6 +163,27 @@ public class ProofFlowTest {
         assertTrue(read.isProofComplete());
         read.getAssertionsManager(main).undo(new SelectionPane(true, main.getFormula(true)));
         assertEquals("Q;Q < R;R", main.getFormula(true).toString());
+
+        // a reset leaves the assumption list that was handed out as it was
+        LinkedList<Formula> held = main.getAssumptions();
+        read.resetProof();
+        assertEquals("[Q < R]", held.toString());
+        assertEquals("Q < R => Q;Q < R;R", main.getFormula(true).toString());
+    }
+
+    @Test
+    public void conjunctionCommitGivesOneObligationPerConjunctThroughUndoAndRedo() {
+        Formula f = Allegories.parse("forall a: forall Q:a->a: forall R:a->a: Q < R and R < Q").dropQuantifiers();
+        Proof p = new InclusionProof(f, f);
+        Derivation d = new Derivation(f, DerivationStyle.EQUIVALENCE);
+        UpdateAssertionCommand c = new UpdateAssertionCommand(p, d, new LinkedList<Proof>());
+        PaneCommandManager mgr = new PaneCommandManager();
+        SelectionPane pane = new SelectionPane(true, f);
+        mgr.doCommand(c, pane);
+        mgr.undo(pane);
+        mgr.redo(pane);
+        assertEquals(2, c.getProofObligations().size());
+        assertEquals(2, p.getObligations().size());
     }
 
     @Test
