@@ -138,7 +138,8 @@ public class AxiomManager {
         //Need both a formula to prove and a selection
         if (fToProve == null || selection == null) {
 
-            //Nothing to apply axioms to, so leave the menu empty.
+            //Nothing to apply axioms to, so leave the menu empty and disabled.
+            mnuAxioms.setEnabled(false);
             return;
 
         }
@@ -146,8 +147,7 @@ public class AxiomManager {
         // Now, update our axiom menu
         setupAxiomsMenu(mnuAxioms,selection, fToProve,pane,axioms, isAssump);
 
-        // The menu is enabled only if some axiom produced an item. The early return above leaves
-        // the enabled state as it was.
+        // The menu is enabled only if some axiom produced an item.
         mnuAxioms.setEnabled(mnuAxioms.getItemCount() > 0);
 
     }

@@ -66,8 +66,8 @@ public class DlgDirection extends JDialog {
         jLabel4 = new JLabel();
         jLabel5 = new JLabel();
 
-        // Closing through the window frame sets neither field, so mResult keeps its previous
-        // value.
+        // Closing through the window frame sets neither field, so mResult keeps the CLOSED_OPTION
+        // that showDialog set.
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setTitle("Proof Direction");
         setModal(true);
@@ -185,12 +185,13 @@ public class DlgDirection extends JDialog {
     }//GEN-LAST:event_btnOKActionPerformed
 
     /**
-     * Blocks until a button hides the modal dialog. It returns OK_OPTION, CANCEL_OPTION, or the
-     * earlier mResult when the window is closed. Read getChosenDirection only after OK_OPTION.
+     * Blocks until a button hides the modal dialog. It returns OK_OPTION, CANCEL_OPTION, or
+     * CLOSED_OPTION when the window is closed. Read getChosenDirection only after OK_OPTION.
      */
     public int showDialog(Rule rule, Object selection) {
       // Cleared first so a choice from an earlier showing cannot leak into this one.
       mDirection = Direction.AMBIGUOUS;
+      mResult = JOptionPane.CLOSED_OPTION;
       lblRule.setText(rule.toString());
       setSelectionLabelText(selection);
       rbLtoR.setSelected(true);

@@ -50,12 +50,14 @@ public class DlgEquivalence extends JDialog {
     }
 
     /**
-     * Blocks until a button hides the dialog. The return value is OK_OPTION, CANCEL_OPTION, or the
-     * earlier mResult when the window is closed. getImplication holds the choice only after
+     * Blocks until a button hides the dialog. The return value is OK_OPTION, CANCEL_OPTION, or
+     * CLOSED_OPTION when the window is closed. getImplication holds the choice only after
      * OK_OPTION.
      */
     public int showDialog(Equivalence eq) {
         mEquiv = eq;
+        mResult = JOptionPane.CLOSED_OPTION;
+        mImp = null;
         lblEquiv.setText(eq.toString());
         // The first button reads first formula implies second, and the second button the reverse.
         // btnOKActionPerformed builds the implications in the same order, so the labels and the

@@ -76,6 +76,7 @@ public class DlgFonts extends JDialog {
 
       // Update the current font
       mFont = f;
+      mDlgResult = JOptionPane.CLOSED_OPTION;
 
       // Update the list fields
       initFields();
@@ -227,7 +228,7 @@ public class DlgFonts extends JDialog {
         btnOK = new JButton();
 
         // Closing through the window frame runs neither button handler. showDialog then returns
-        // whatever mDlgResult already holds, CLOSED_OPTION on first use.
+        // the CLOSED_OPTION it set.
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
         jPanel1.setBorder(BorderFactory.createTitledBorder("Font Properties"));
@@ -386,6 +387,8 @@ public class DlgFonts extends JDialog {
    private void listNamesValueChanged(ListSelectionEvent evt) {
       // Single selection mode, so at most one name is returned.
       String name = (String) listNames.getSelectedValue();
+      // A cleared selection, as when the lists are refilled, changes nothing.
+      if (name == null) return;
 
       // Only the name changes. Style and size are carried over from the font built last.
       updatePreview(name, mFont.getStyle(), mFont.getSize());
@@ -398,6 +401,7 @@ public class DlgFonts extends JDialog {
     */
    private void listStylesValueChanged(ListSelectionEvent evt) {
       // Converts the selected row index to a Font style constant through mStyles.
+      if (listStyles.getSelectedIndex() < 0) return;
       int style = mStyles.get(listStyles.getSelectedIndex());
 
       updatePreview(mFont.getName(), style, mFont.getSize());
@@ -410,6 +414,7 @@ public class DlgFonts extends JDialog {
     */
    private void listSizesValueChanged(ListSelectionEvent evt) {
       Integer i = (Integer) listSizes.getSelectedValue();
+      if (i == null) return;
 
       // Only the size changes. Name and style are carried over from the font built last.
       updatePreview(mFont.getName(), (int) mFont.getStyle(), i.intValue());

@@ -43,9 +43,9 @@ public class DlgGetOneIndex extends javax.swing.JDialog {
         // match the empty text.
         jTextField1.setText("");
         btnOK.setEnabled(false);
+        mResult = -1;
         this.setVisible(true);
-        // Returns OK_OPTION or CANCEL_OPTION, or -1 if the frame was closed before either button
-        // was ever pressed.
+        // Returns OK_OPTION or CANCEL_OPTION, or -1 if the frame was closed.
         return mResult;
     }
 

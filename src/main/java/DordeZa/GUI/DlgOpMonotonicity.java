@@ -62,8 +62,10 @@ public class DlgOpMonotonicity extends javax.swing.JDialog {
             JOptionPane.showMessageDialog(getParent(), "You must select a theory first!", "Error", JOptionPane.ERROR_MESSAGE);
             return JOptionPane.CANCEL_OPTION;
         }
-        // Cleared on every showing so a request from an earlier session is not returned again.
+        // Cleared on every showing so a request or result from an earlier session is not returned
+        // again.
         mFormulaToProve = null;
+        mResult = -1;
         // The tables are rebuilt from the current theory each time, so the button handlers always
         // switch between the latest pair.
         setUpTables();
@@ -499,13 +501,12 @@ public class DlgOpMonotonicity extends javax.swing.JDialog {
             String prev = mPrevUnaryVals[e.getFirstRow()][e.getColumn()];
             String updated = mUnaryTable.getValueAt(e.getFirstRow(), e.getColumn()).toString();
             String op = mPrevUnaryVals[e.getFirstRow()][0];
-            // Choosing NONE never starts a proof check and never calls setOrder, so the stored
-            // order stays as it was. A re-fired event that carries the snapshot value also stops
-            // here.
-            if (prev.equals(updated) || updated.equals("NONE")) {
+            // A re-fired event that carries the snapshot value stops here. Choosing NONE needs no
+            // proof and is recorded at once.
+            if (prev.equals(updated)) {
                 return;
             }
-            if (!isProven(op, updated)) {
+            if (!updated.equals("NONE") && !isProven(op, updated)) {
                 if (JOptionPane.showConfirmDialog(DlgOpMonotonicity.this, updated + " for " + "'" + op + "'" + " has not yet been proven. \n" +
                         "Would you like to prove it now?", "Question", JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                     // Hiding the dialog ends the modal setVisible call in showDialog, which then
@@ -522,8 +523,9 @@ public class DlgOpMonotonicity extends javax.swing.JDialog {
                 mUnaryTable.setValueAt(prev, e.getFirstRow(), e.getColumn());
             } else {
                 // A proven choice is written into the shared type map at once, not when OK is
-                // pressed. Cancel does not undo it. The prev snapshot is left unchanged.
+                // pressed. Cancel does not undo it. The prev snapshot follows it.
                 FrmMain.typeMap.get(op).setOrder(0, OpMonotonicity.valueOf(updated));
+                mPrevUnaryVals[e.getFirstRow()][e.getColumn()] = updated;
             }
 
         }
@@ -548,13 +550,13 @@ public class DlgOpMonotonicity extends javax.swing.JDialog {
             String prev = mPrevBinVals[e.getFirstRow()][e.getColumn()];
             String updated = mBinaryTable.getValueAt(e.getFirstRow(), e.getColumn()).toString();
             String op = mPrevBinVals[e.getFirstRow()][0];
-            if (prev.equals(updated) || updated.equals("NONE")) {
+            if (prev.equals(updated)) {
                 return;
             }
             // Column 1 is the first operand and column 2 the second, matching the headers. Column
             // 0 is not editable, so it never reaches this point.
             String param = (e.getColumn() == 1) ? "left" : "right";
-            if (!isProven(op, param, updated)) {
+            if (!updated.equals("NONE") && !isProven(op, param, updated)) {
                 if (JOptionPane.showConfirmDialog(DlgOpMonotonicity.this, updated + " for the " + param + " parameter of '" + op + "'" + " has not yet been proven. \n" +
                         "Would you like to prove it now?", "Question", JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                     mFormulaToProve = generateBinaryFormula(op, param, OpMonotonicity.valueOf(updated));
@@ -569,6 +571,7 @@ public class DlgOpMonotonicity extends javax.swing.JDialog {
                     FrmMain.typeMap.get(op).setOrder(0, OpMonotonicity.valueOf(updated));
                 else
                     FrmMain.typeMap.get(op).setOrder(1, OpMonotonicity.valueOf(updated));
+                mPrevBinVals[e.getFirstRow()][e.getColumn()] = updated;
             }
 
         }

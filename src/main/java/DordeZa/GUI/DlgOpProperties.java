@@ -149,6 +149,7 @@ public class DlgOpProperties extends javax.swing.JDialog {
         }
 
         mFormulaToProve = null;
+        mResult = -1;
         setUpTable();
 
         setVisible(true);
@@ -235,8 +236,8 @@ public class DlgOpProperties extends javax.swing.JDialog {
             if (obj == null) {
                 obj = new UniversalObj(null, new ObjectVal(var));
             } else {
-                obj.setFormula(new UniversalObj(null, new ObjectVal(var)));
-                curr = (UniversalObj) obj.getFormula();
+                (curr == null ? obj : curr).setFormula(new UniversalObj(null, new ObjectVal(var)));
+                curr = (UniversalObj) (curr == null ? obj : curr).getFormula();
             }
         }
 
@@ -447,6 +448,9 @@ public class DlgOpProperties extends javax.swing.JDialog {
                                 mResult = JOptionPane.OK_OPTION;
                                 setVisible(false);
                             }
+                        } else {
+                            // Declined, so nothing is handed to the caller.
+                            mFormulaToProve = null;
                         }
                     } else {
                         JOptionPane.showMessageDialog(DlgOpProperties.this, "Commutativity cannot be proven for the operation \'" + op + "\'",

@@ -103,7 +103,8 @@ public class DlgPermuteInd extends javax.swing.JDialog {
 
     public int showDialog() {
         // Clearing the fields and disabling OK before showing means a fresh dialog never starts
-        // with OK enabled. mResult is not reset here.
+        // with OK enabled. mResult is reset to -1, what a closed frame returns.
+        mResult = -1;
         jTextField1.setText("");
         jTextField2.setText("");
         btnOK.setEnabled(false);

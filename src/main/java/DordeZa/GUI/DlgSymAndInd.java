@@ -63,6 +63,7 @@ public class DlgSymAndInd extends JDialog
         stringField.setText("");
         indexField.setText("");
         btnOK.setEnabled(false);
+        mResult = -1;
         // The dialog is modal, so this blocks until OK or Cancel hides it.
         setVisible(true);
         return mResult;

@@ -232,6 +232,9 @@ public class DlgTheoryInfo extends JDialog
         
         FrmMain.theoryMgr.saveTheory(mDlgNew.getTheory());
         setUpTable();
+        // Rebuilding the table clears the selection, so the row actions are disabled again.
+        btnRemove.setEnabled(false);
+        btnEdit.setEnabled(false);
     }
     
     private void editTheory()
@@ -246,6 +249,8 @@ public class DlgTheoryInfo extends JDialog
         // the edit was dismissed.
         mDlgNew.showDialog(toEdit);
         setUpTable();
+        btnRemove.setEnabled(false);
+        btnEdit.setEnabled(false);
         
         // Proofs only need deleting when the edited theory is the current one. The flag is
         // overwritten on each edit, so it reflects the latest edit.

@@ -561,7 +561,7 @@ public class FrmMain extends JFrame {
 
     private void showProperties() {
         DlgOpProperties dlg = new DlgOpProperties(this);
-        if (dlg.showDialog() == JOptionPane.OK_OPTION)
+        if (dlg.showDialog() == JOptionPane.OK_OPTION && dlg.getFormulaToProve() != null)
             startProof(dlg.getFormulaToProve());
     }
 

@@ -93,13 +93,14 @@ public class TheoremManager {
     
 // rebuilds the theorem menu 
     public void updateTheorems(JMenu mnuTheorems, DerivationPane pane, LinkedList<Rule> theorems, boolean isAssump) {
-        // The menu is cleared first and stays empty when there is no modified formula or no
-        // selection.
+        // The menu is cleared first and stays empty and disabled when there is no modified formula
+        // or no selection.
         mnuTheorems.removeAll();
         Formula toDerive = pane.getDerivation().getModifiedFormula();
         Object selection = pane.getSelection();
         
         if(toDerive == null || selection == null) {
+            mnuTheorems.setEnabled(false);
             return;
         }
         

@@ -81,4 +81,11 @@ public class TheoryTest {
         }
         assertFalse(new File("theories" + File.separator + "JUnitTheory").exists());
     }
+
+    @Test
+    public void commutativityOfAnOperationQuantifiesEveryObjectVariable() {
+        Allegories.load();
+        assertEquals("forall A: forall B: forall C: forall Q: forall R: Q;R = R;Q",
+                DlgOpProperties.generateCommutative(";").toString());
+    }
 }
