@@ -51,8 +51,7 @@ public class TheoremManager {
         // Cleared first so that loading replaces the list rather than adding to it.
         mTheorems.clear();
         
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(mPath+File.separator+filename));
+        try (BufferedReader in = new BufferedReader(new FileReader(mPath+File.separator+filename))) {
             while(in.ready()) {
                 // Each line is parsed as a formula; lines that give null are skipped.
                 f = DlgNewFormula.generateFormula(in.readLine(), false, null, null);
@@ -69,8 +68,7 @@ public class TheoremManager {
     }
     
     public void storeTheorems(LinkedList<Rule> theorems, Theory from) {
-        try {
-            BufferedWriter out = new BufferedWriter(new FileWriter(mPath+File.separator+filename));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(mPath+File.separator+filename))) {
             for(Rule r : theorems) {
                 // Only theorems the theory has a proof for are written; the file is overwritten,
                 // so the others are left out of storage with a console message.
@@ -83,6 +81,7 @@ public class TheoremManager {
             out.flush();
             out.close();
         } catch(IOException exc) {
+            exc.printStackTrace();
         }
     }
     

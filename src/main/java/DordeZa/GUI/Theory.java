@@ -353,10 +353,8 @@ public class Theory implements Iterable<ProofModule>
     
     private void storeProofs()
     {
-        try
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("theories" + "/" + mName + "/proofs.dat")))
         {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("theories" + "/" + mName + "/proofs.dat"));
-            
             for (ProofModule pMod: mProofs)
                 out.writeObject(pMod);
 
@@ -375,11 +373,10 @@ public class Theory implements Iterable<ProofModule>
      */
     public void loadProofs()
     {
-        try 
+        String path = "theories" + "/" + mName + "/proofs.dat";
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(path)))
         {
-            String path = "theories" + "/" + mName + "/proofs.dat";
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
-            
+            in.setObjectInputFilter(ProofModule.FILE_FILTER);
             mProofs.clear();
 
             ProofModule pMod;

@@ -148,10 +148,10 @@ public class TheoryManager implements Iterable<Theory>
         catch (IOException ex)
         {
             ex.printStackTrace();
+            return;
         }
         
-        // Appended on every call, even if storing failed and without checking whether the theory
-        // is already listed.
+        // Appended once its files exist, without checking whether the theory is already listed.
         mTheoryList.add(c);
     }
     

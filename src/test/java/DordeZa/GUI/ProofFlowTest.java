@@ -158,7 +158,9 @@ public class ProofFlowTest {
         ObjectOutputStream out = new ObjectOutputStream(bytes);
         out.writeObject(pm);
         out.close();
-        ProofModule read = (ProofModule) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        in.setObjectInputFilter(ProofModule.FILE_FILTER);
+        ProofModule read = (ProofModule) in.readObject();
         Proof main = read.getMainProof();
         assertTrue(read.isProofComplete());
         read.getAssertionsManager(main).undo(new SelectionPane(true, main.getFormula(true)));

@@ -73,6 +73,12 @@ public class TheoryTest {
             assertEquals(OpParser.toLine(op), OpParser.toLine(loaded.getOps().getFirst()));
             assertEquals(t.getAxioms().getFirst().toStringWithTyping(), loaded.getAxioms().getFirst().toStringWithTyping());
             assertEquals("Allegories", loaded.getDependencies().getFirst().getName());
+            // a proofs file holding anything but the program's proofs is refused, not read
+            try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(
+                    new java.io.FileOutputStream("theories" + File.separator + "JUnitTheory" + File.separator + "proofs.dat"))) {
+                out.writeObject(new File("x"));
+            }
+            loaded.loadProofs();
         } finally {
             FrmMain.theoryMgr.removeTheory(t);
             FrmMain.theoryMgr.setCurrentTheory("Allegories");

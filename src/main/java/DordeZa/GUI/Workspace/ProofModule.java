@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -42,6 +43,11 @@ public class ProofModule implements Serializable
 
     private HashMap<Proof,PaneCommandManager> mAssumpManagers;
 
+    /** The classes a proof, workspace or proofs file may hold: the program's own and the JDK's
+     *  values and collections. */
+    public static final ObjectInputFilter FILE_FILTER =
+            ObjectInputFilter.Config.createFilter("DordeZa.**;java.lang.*;java.util.*;!*");
+
     public ProofModule( Proof p )
     {
         mMainProof = p;
@@ -69,8 +75,9 @@ public class ProofModule implements Serializable
             String location = dlg.getSelectedFile().getPath();
             if( !location.endsWith(".proof") )
                 location += ( "." + ProofModule.extension );
-            ObjectOutputStream out =
-                    new ObjectOutputStream(new FileOutputStream(location));
+            try( ObjectOutputStream out =
+                    new ObjectOutputStream(new FileOutputStream(location)) )
+            {
 
             // Write the theory name for opening purposes later
             out.writeObject( theory.getName() );
@@ -79,14 +86,19 @@ public class ProofModule implements Serializable
             out.writeObject(this);
             out.flush();
             out.close();
+            }
         }
         catch (FileNotFoundException ex)
         {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(parent, "The proof could not be saved: " + ex.getMessage(),
+                    "Error", JOptionPane.ERROR_MESSAGE);
         }
         catch (IOException ex)
         {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(parent, "The proof could not be saved: " + ex.getMessage(),
+                    "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -97,10 +109,10 @@ public class ProofModule implements Serializable
         ProofModuleFileChooser dlg = new ProofModuleFileChooser( false );
         int option = dlg.showOpenDialog(parent);
         if( option != JFileChooser.APPROVE_OPTION ) return retVal;
-        try
+        try( ObjectInputStream in = new ObjectInputStream(
+                    new FileInputStream( dlg.getSelectedFile() ) ) )
         {
-            ObjectInputStream in = new ObjectInputStream(
-                    new FileInputStream( dlg.getSelectedFile() ) );
+            in.setObjectInputFilter( FILE_FILTER );
 
             // Read in the name of the theory used to
             // verify whether we can open this as well.

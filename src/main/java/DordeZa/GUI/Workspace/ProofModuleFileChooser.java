@@ -24,6 +24,9 @@ public class ProofModuleFileChooser extends JFileChooser
     @Override public void approveSelection()
     {
         File selected =  getSelectedFile();
+        // The proof is saved under the name with its extension, so that is the file checked.
+        if( (selected != null) && !selected.getPath().endsWith(".proof") )
+            selected = new File( selected.getPath() + "." + ProofModule.extension );
         if( mSaveInProgress && (selected != null) && selected.exists() )
         {
             int response = JOptionPane.showConfirmDialog(

@@ -19,6 +19,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileView;
 
@@ -92,9 +93,10 @@ public class Workspace
             // Create the appropriate directory
             File dir = new File( mLocation );
             dir.mkdir();
-            ObjectOutputStream out = new ObjectOutputStream(
+            try( ObjectOutputStream out = new ObjectOutputStream(
                     new FileOutputStream( mLocation + File.separator +
-                                          mName + "." + mExtension ) );
+                                          mName + "." + mExtension ) ) )
+            {
             // Write the list size, the theory name and
             // the proof modules themselves
             out.writeInt( mModules.size() );
@@ -103,16 +105,21 @@ public class Workspace
                 out.writeObject( pMod );
             out.flush();
             out.close();
+            }
+            mBeenSaved = true;
         }
         catch( FileNotFoundException ex )
         {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(parent, "The workspace could not be saved: " + ex.getMessage(),
+                    "Error", JOptionPane.ERROR_MESSAGE);
         }
         catch( IOException ex )
         {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(parent, "The workspace could not be saved: " + ex.getMessage(),
+                    "Error", JOptionPane.ERROR_MESSAGE);
         }
-        mBeenSaved = true;
     }
 
 
@@ -172,6 +179,8 @@ public class Workspace
 
         @Override public void run()
         {
+            // Kept for a workspace that cannot be opened after all.
+            String location = mLocation, name = mName;
             WorkspaceFileChooser dlg = new WorkspaceFileChooser( false );
             int option = dlg.showOpenDialog( mParent );
             if( option != JFileChooser.APPROVE_OPTION ) return;
@@ -181,11 +190,11 @@ public class Workspace
             mProg.setProgress(0);
             mTheoryName = null;
 
-            try
-            {
-                ObjectInputStream in = new ObjectInputStream(
+            try( ObjectInputStream in = new ObjectInputStream(
                     new FileInputStream( mLocation + File.separator +
-                                         mName + "." + mExtension ) );
+                                         mName + "." + mExtension ) ) )
+            {
+                in.setObjectInputFilter( ProofModule.FILE_FILTER );
                 // Read off the number of items in the list
                 // and set the maximum of the progress bar
                 mProg.setMaximum( in.readInt() );
@@ -206,11 +215,14 @@ public class Workspace
                            "The workspace you are trying to load is for a theory that does not exist in the system!"
                             , "Error", JOptionPane.ERROR_MESSAGE);
                     mProg.setMaximum( 0 );
+                    mProg.close();
+                    mLocation = location;
+                    mName = name;
                     return;
                 }
                 // Clear the modules and
-                // read in the new contents
-                mModules.clear();
+                // read in the new contents, on the event thread that shows them
+                SwingUtilities.invokeLater( mModules::clear );
                 ProofModule pMod;
                 int prog = 0;
                 // Incrementally add modules
@@ -218,7 +230,8 @@ public class Workspace
                 while( (pMod = (ProofModule)in.readObject()) != null )
                 {
                     try{ sleep(100); } catch( InterruptedException ex ) { ex.printStackTrace(); }
-                    Workspace.this.addToWorkspace( pMod );
+                    final ProofModule read = pMod;
+                    SwingUtilities.invokeLater( () -> Workspace.this.addToWorkspace( read ) );
                     mProg.setProgress( prog++ );
                     mProg.setNote( pMod.toString() );
                 }
@@ -307,7 +320,12 @@ public class Workspace
         {
             @Override public Icon getIcon( File f )
             {
-                if( isWorkspace(f) )
+                // Drawing an icon must not move this workspace to the folder drawn.
+                String location = mLocation, name = mName;
+                boolean workspace = isWorkspace(f);
+                mLocation = location;
+                mName = name;
+                if( workspace )
                     return new ImageIcon( this.getClass().getResource("/resources/folder.jpg") );
                 return null;
             }
