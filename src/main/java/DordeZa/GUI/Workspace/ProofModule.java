@@ -79,13 +79,13 @@ public class ProofModule implements Serializable
                     new ObjectOutputStream(new FileOutputStream(location)) )
             {
 
-            // Write the theory name for opening purposes later
-            out.writeObject( theory.getName() );
+                // Write the theory name for opening purposes later
+                out.writeObject( theory.getName() );
 
-            // Now write the object itself
-            out.writeObject(this);
-            out.flush();
-            out.close();
+                // Now write the object itself
+                out.writeObject(this);
+                out.flush();
+                out.close();
             }
         }
         catch (FileNotFoundException ex)

@@ -97,14 +97,14 @@ public class Workspace
                     new FileOutputStream( mLocation + File.separator +
                                           mName + "." + mExtension ) ) )
             {
-            // Write the list size, the theory name and
-            // the proof modules themselves
-            out.writeInt( mModules.size() );
-            out.writeObject( currTheory.getName() );
-            for( ProofModule pMod : mModules )
-                out.writeObject( pMod );
-            out.flush();
-            out.close();
+                // Write the list size, the theory name and
+                // the proof modules themselves
+                out.writeInt( mModules.size() );
+                out.writeObject( currTheory.getName() );
+                for( ProofModule pMod : mModules )
+                    out.writeObject( pMod );
+                out.flush();
+                out.close();
             }
             mBeenSaved = true;
         }
