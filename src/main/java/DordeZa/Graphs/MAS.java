@@ -53,10 +53,10 @@ public class MAS extends Graph {
 
 		// indexOf matches by equals, so the copy of mVPrime must compare equal to the original. If
 		// mVPrime is not among the vertices, get(-1) fails. The same holds for mV below.
-		retVal.setVPrime((Vertex) retVal.getVertices().get(
+		retVal.setVPrime(retVal.getVertices().get(
 				retVal.getVertices().indexOf(mVPrime)));
 		
-		retVal.setV((Vertex)retVal.getVertices().get(
+		retVal.setV(retVal.getVertices().get(
 				retVal.getVertices().indexOf(mV)));
 
 		//since vertices were cloned, need to map the new vertices created
@@ -76,8 +76,8 @@ public class MAS extends Graph {
 			Vertex from = entry.getKey();
 			Vertex to = entry.getValue();
 			// Each dij endpoint must be a vertex of this graph, or the lookup fails.
-			from = (Vertex) retVal.getVertices().get(retVal.getVertices().indexOf(from));
-			to = (Vertex) retVal.getVertices().get(retVal.getVertices().indexOf(to));
+			from = retVal.getVertices().get(retVal.getVertices().indexOf(from));
+			to = retVal.getVertices().get(retVal.getVertices().indexOf(to));
 			Dijs.put(from, to);
 		}	
 		retVal.addDijs(Dijs);

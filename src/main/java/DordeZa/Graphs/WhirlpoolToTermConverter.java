@@ -77,7 +77,7 @@ public class WhirlpoolToTermConverter extends GraphToTermConverter {
 				if (p.isOnPath(e.getSource()) && p.isOnPath(e.getTarget())) {
 					// For a one-edge whirlpool, only that path's own edge is copied, and only
 					// once.
-					if (p.length() == 1 && !e.getGraphTerm().equals(((Edge) p.getEdges().getFirst()).getGraphTerm()))
+					if (p.length() == 1 && !e.getGraphTerm().equals(p.getEdges().getFirst().getGraphTerm()))
 						continue;
 					
 					if (p.length() == 1 && subGraph.getAllEdges().size() == 1)
@@ -104,7 +104,7 @@ public class WhirlpoolToTermConverter extends GraphToTermConverter {
 			
 			// Throws if no edge was copied. A one-vertex loop graph is added even if an equal
 			// graph is already present.
-			Edge e = (Edge) subGraph.getAllEdges().getFirst();
+			Edge e = subGraph.getAllEdges().getFirst();
 			if (!retVal.contains(subGraph) || (subGraph.getVertices().size() == 1 && e.getSource() == e.getTarget()))
 				retVal.add(subGraph);
 							
