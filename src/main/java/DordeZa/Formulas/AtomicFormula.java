@@ -205,8 +205,8 @@ public abstract class AtomicFormula extends Formula {
              if (mTerm1 instanceof AssociativeOp) {
                  System.out.println("heeeereee 4");
                 AssociativeOp aOp =(AssociativeOp)mTerm1;
-                 if (mTerm1.equals( (Term) oldTerm.getTerm()) && oldTerm.getTerm().equals(aOp.getTermFromRange()) ){
-                       mTerm1 = (Term) newTerm.getTerm();
+                 if (mTerm1.equals( oldTerm.getTerm()) && oldTerm.getTerm().equals(aOp.getTermFromRange()) ){
+                       mTerm1 = newTerm.getTerm();
                        retVal = new TermUpdateInfo(mTerm1,null,true);
                      System.out.println("retval4: "+retVal + " formula: " + this);
                 } else {
@@ -222,13 +222,13 @@ public abstract class AtomicFormula extends Formula {
             }
 
             if (retVal == null &&
-                    mTerm1.equals((Term)oldTerm.getTerm())) {
+                    mTerm1.equals(oldTerm.getTerm())) {
                 System.out.println("heeeereee 9");
-                 mTerm1 = (Term)newTerm.getTerm();
+                 mTerm1 = newTerm.getTerm();
                  checkVariables();
                  // A direct replacement carries the new term's info, while a whole associative
                  // swap carries null.
-                 retVal = new TermUpdateInfo((Term)newTerm.getTerm(),newTerm.getInfo(),true);
+                 retVal = new TermUpdateInfo(newTerm.getTerm(),newTerm.getInfo(),true);
             }
 
             if (retVal == null && mTerm1 instanceof BinOp) {
@@ -260,8 +260,8 @@ public abstract class AtomicFormula extends Formula {
              if (retVal == null && mTerm2 instanceof AssociativeOp) {
                 System.out.println("heeeereee 3");
                 AssociativeOp aOp = (AssociativeOp)mTerm2;
-                if (mTerm2.equals((Term)oldTerm.getTerm()) && oldTerm.getTerm().equals(aOp.getTermFromRange()) ){
-                    mTerm2 = (Term)newTerm.getTerm();
+                if (mTerm2.equals(oldTerm.getTerm()) && oldTerm.getTerm().equals(aOp.getTermFromRange()) ){
+                    mTerm2 = newTerm.getTerm();
                     retVal = new TermUpdateInfo(mTerm2,null,true);
                     System.out.println("new retval: "+retVal);
                 } else {
@@ -275,10 +275,10 @@ public abstract class AtomicFormula extends Formula {
                 }
             }
 
-            if (retVal == null && mTerm2.equals((Term)oldTerm.getTerm())) {
-                 mTerm2 = (Term)newTerm.getTerm();
+            if (retVal == null && mTerm2.equals(oldTerm.getTerm())) {
+                 mTerm2 = newTerm.getTerm();
                  checkVariables();
-                 retVal = new TermUpdateInfo((Term)newTerm.getTerm(),newTerm.getInfo(),true);
+                 retVal = new TermUpdateInfo(newTerm.getTerm(),newTerm.getInfo(),true);
             }
 
             if (retVal == null && mTerm2 instanceof BinOp) {
@@ -322,7 +322,7 @@ public abstract class AtomicFormula extends Formula {
 
     @Override
     public boolean equals(Object obj) {
-        if(! this.getClass().isInstance((Object)obj)) return false;
+        if(! this.getClass().isInstance(obj)) return false;
         AtomicFormula atom = (AtomicFormula) obj;
        return (mTerm1.equals(atom.getFirstTerm()) && mTerm2.equals(atom.getSecondTerm()));
     }

@@ -176,7 +176,7 @@ public abstract class BinaryFormula extends Formula {
 
     @Override
     public boolean equals(Object obj) {
-        if(! this.getClass().isInstance((Object)obj)) return false;
+        if(! this.getClass().isInstance(obj)) return false;
         BinaryFormula bf = (BinaryFormula)obj;
         return this.getFirstFormula().equals(bf.getFirstFormula())&&
                 this.getSecondFormula().equals(bf.getSecondFormula());

@@ -100,7 +100,7 @@ public class Contradiction extends Formula {
 
     @Override
     public boolean equals(Object obj) {
-        if(! this.getClass().isInstance((Object)obj)) return false;
+        if(! this.getClass().isInstance(obj)) return false;
          if (((Contradiction)obj).getSymbol().compareTo(this.getSymbol())== 0)
                 return true;
             return false;

@@ -312,7 +312,7 @@ public class ExistentialObj extends Quantifier
 		
 		// With no entry for this variable, its pairing with f's variable is recorded; an existing
 		// entry for a different name fails the comparison.
-		String var = (String) env.getVariableEnvironment().get(mObjVar.toString());
+		String var = env.getVariableEnvironment().get(mObjVar.toString());
 		if (var == null) 
 		    env.getVariableEnvironment().put(mObjVar.toString(),eObj.getObjectVariable().toString());
 		else if (!var.equals(eObj.getObjectVariable().toString()))

@@ -320,7 +320,7 @@ public class ExistentialRel extends Quantifier
 		
 		// With no entry for this variable, its pairing with f's variable is recorded in the term
 		// environment; an existing entry for a different variable fails the comparison.
-		Term var = (Term) env.getTermEnvironment().get(mRelVar);
+		Term var = env.getTermEnvironment().get(mRelVar);
 		if (var == null) 
 		    env.getTermEnvironment().put(mRelVar,eRel.getRelVar());
 		else if (!var.equals(eRel.getRelVar()))

@@ -250,7 +250,7 @@ public class UniversalObj extends Quantifier{
            if(!(f instanceof UniversalObj))
                return false;
            UniversalObj uObj = (UniversalObj) f;
-           String var = (String) env.getVariableEnvironment().get(mObjVar.toString());
+           String var = env.getVariableEnvironment().get(mObjVar.toString());
            if(var == null)
                env.getVariableEnvironment().put(mObjVar.toString(), uObj.getObjectVariable().toString());
            else if(!var.equals(uObj.getObjectVariable().toString()))

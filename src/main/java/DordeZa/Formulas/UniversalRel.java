@@ -274,7 +274,7 @@ public class UniversalRel extends Quantifier{
            if(!(f instanceof UniversalRel))
                return false;
            UniversalRel uRel = (UniversalRel) f;
-           Term var = (Term)env.getTermEnvironment().get(mRelVar);
+           Term var = env.getTermEnvironment().get(mRelVar);
            if(var == null)
                env.getTermEnvironment().put(mRelVar, uRel.getRelVar());
            else if(!var.equals(uRel.getRelVar()))

@@ -134,11 +134,11 @@ public class NullaryOp extends Term {
 	    	// must agree. E.g. sym:A against sym:B,C binds A to B, then the target A yields B, not
 	    	// C, and the match fails. The source binding stays in the environment even when the
 	    	// target check fails.
-	    	String s1 = (String)env.getVariableEnvironment().get(this.getSource());
+	    	String s1 = env.getVariableEnvironment().get(this.getSource());
 	    	if(s1 == null)
 	    		env.getVariableEnvironment().put(this.getSource().toString(),nOp.getSource().toString());
 	    	else if(!s1.equals(nOp.getSource().toString())) return false;
-	    	String s2 = (String)env.getVariableEnvironment().get(this.getTarget());
+	    	String s2 = env.getVariableEnvironment().get(this.getTarget());
 	    	if(s2 == null)
 	    	   env.getVariableEnvironment().put(this.getTarget().toString(),nOp.getTarget().toString());
 	    	else if(!s2.equals(nOp.getTarget().toString())) return false;
@@ -172,9 +172,9 @@ public class NullaryOp extends Term {
 		// Names without a binding are kept unchanged; a new term is returned either way.
 		NullaryOp cOp =  new NullaryOp(mInfo,this.getSource(),this.getTarget());
 		if(env.getVariableEnvironment().get(this.getSource().toString()) != null)
-		   cOp.setSource((String)env.getVariableEnvironment().get(this.getSource().toString()));
+		   cOp.setSource(env.getVariableEnvironment().get(this.getSource().toString()));
 		if(env.getVariableEnvironment().get(this.getTarget().toString()) != null)
-		   cOp.setTarget((String)env.getVariableEnvironment().get(this.getTarget().toString()));
+		   cOp.setTarget(env.getVariableEnvironment().get(this.getTarget().toString()));
 		return cOp;
 	}
 	//----------------------------------------------------------------------------

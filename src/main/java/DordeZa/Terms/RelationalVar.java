@@ -126,15 +126,13 @@ public class RelationalVar extends Term {
 		// An existing non-null binding decides the result at once, and source and target are not
 		// rechecked. A missing or null binding is stored first. The domain checks below can then
 		// return false while that binding stays in env.
-		Term toMap = (Term) term;
-
 		// Check if the term wants to be mapped
 		if (!env.getTermEnvironment().containsKey(this)
 				|| env.getTermEnvironment().get(this) == null) {
-			env.getTermEnvironment().put(this, toMap);
+			env.getTermEnvironment().put(this, term);
 		} else {
 			if (!env.getTermEnvironment().containsKey(this)
-					|| !env.getTermEnvironment().get(this).equals(toMap)) {
+					|| !env.getTermEnvironment().get(this).equals(term)) {
 				return false;
 			} else {
 				return true;
@@ -146,24 +144,24 @@ public class RelationalVar extends Term {
 				getSource().toString())
 				&& !env.getVariableEnvironment().get(
 						getSource().toString()).equals(
-						toMap.getSource().toString()))
+						term.getSource().toString()))
 			return false;
 		else
 			env.getVariableEnvironment().put(
 					getSource().toString(),
-					toMap.getSource().toString());
+					term.getSource().toString());
 
 		// Check that the target matches correctly
 		if (env.getVariableEnvironment().containsKey(
 				getTarget().toString())
 				&& !env.getVariableEnvironment().get(
 						getTarget().toString()).equals(
-						toMap.getTarget().toString()))
+						term.getTarget().toString()))
 			return false;
 		else
 			env.getVariableEnvironment().put(
 					getTarget().toString(),
-					toMap.getTarget().toString());
+					term.getTarget().toString());
 
 		return true;
 	}

@@ -131,7 +131,7 @@ public class Unifier implements Serializable {
 		
 		// A null on either side skips matching, leaving success false with empty maps.
 		if (t != null && rule != null)
-			mUnificationWasSuccessful = create ((Term)t, (Term)rule);
+			mUnificationWasSuccessful = create (t, rule);
 	}
 	
 	public void update (Object toAdd, Object rule) {
@@ -171,7 +171,7 @@ public class Unifier implements Serializable {
 		// Select the proper term for mapping
 		t = (t instanceof AssociativeOp?
 			 ((AssociativeOp)t).getTermFromRange():
-			 (Term) t);
+			 t);
 		return rule.createUnifier(this, t);
 	}
 	
