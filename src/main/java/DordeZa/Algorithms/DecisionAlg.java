@@ -39,7 +39,7 @@ public class DecisionAlg extends Algorithm {
       // An invalid sequence decides false at once, and the second side is never built.
       if (!rs1.isValid()) { mResult = false; return; }
       // The normal form is the reduced graph of the last step, or g1 itself when no step applied.
-      g1 = (!rs1.getReductions().isEmpty()) ? ((MonoEpi) rs1.getReductions().getLast()).getReduced() : g1;
+      g1 = (!rs1.getReductions().isEmpty()) ? rs1.getReductions().getLast().getReduced() : g1;
       
       gt = GraphTerm.toGraphTerm(af.getSecondTerm());
       System.out.println(gt.toString());
@@ -47,7 +47,7 @@ public class DecisionAlg extends Algorithm {
       System.out.println(g2.toString());
       ReductionSequence rs2 = reduce(g2);
       if (!rs2.isValid()) { mResult = false; return; }
-      g2 = (!rs2.getReductions().isEmpty()) ? ((MonoEpi) rs2.getReductions().getLast()).getReduced() : g2;
+      g2 = (!rs2.getReductions().isEmpty()) ? rs2.getReductions().getLast().getReduced() : g2;
       
       Morphism m1 = new Morphism(g1, g2);
       Morphism m2 = new Morphism(g2, g1);

@@ -60,7 +60,7 @@ public class DerivationAlg extends Algorithm {
         // The second attempt starts from the formula the first one left behind, not from the
         // original, so the two derivations chain.
         if (p1 != null)
-            af = (AtomicFormula)((Derivation)p1.getDerivations().getFirst()).getModifiedFormula();
+            af = (AtomicFormula)p1.getDerivations().getFirst().getModifiedFormula();
         //try to standardize right to left only if we couldn't prove it the first time
         Proof p2 = p1 != null && p1.isComplete() ? null :
             generateProof(af, DerivationStyle.ATOM_RIGHT_TO_LEFT, mFormula);
@@ -105,15 +105,15 @@ public class DerivationAlg extends Algorithm {
                 // if it produced at least one undoable step.
                 StandardForm sf = new StandardForm(af, toUpdate, toStore);
                 Proof tmp = sf.standardize(ds);
-                if (((Derivation)tmp.getDerivations().getFirst()).canUndo()) {
+                if (tmp.getDerivations().getFirst().canUndo()) {
                     deriv = combineDerivations(deriv,
-                        (Derivation) tmp.getDerivations().getFirst(), ds);
+                        tmp.getDerivations().getFirst(), ds);
                     if (deriv == null)
                         return null;
                 }
                 break;
             }
-            MonoEpi me = (MonoEpi)rs.getReductions().getFirst();
+            MonoEpi me = rs.getReductions().getFirst();
             MAS mas = me.getMinSubgraph();
             ReductionMap rMap = new ReductionMap();
             LinkedList<Formula> possibleRules = new LinkedList<>();
@@ -155,7 +155,7 @@ public class DerivationAlg extends Algorithm {
                 // is needed and no join refactoring.
                 if (desired.semanticEquals(new Unifier(), toUpdate)) {
                     Proof tmp = resolveCommutativity(af, toStore, desired, ds);
-                    deriv = (Derivation)tmp.getDerivations().getFirst();
+                    deriv = tmp.getDerivations().getFirst();
                     //now try another round of rules after associating
                     AtomicFormula modified = (AtomicFormula)deriv.getModifiedFormula().dropQuantifiers();
                     Term toModify = ds == DerivationStyle.ATOM_LEFT_TO_RIGHT ?
@@ -181,7 +181,7 @@ public class DerivationAlg extends Algorithm {
                 else {
                     Proof tmp = standardizeJoin(af, toUpdate, desired, gt, mas,
                                                 ds, toStore);
-                    Derivation d = (Derivation)tmp.getDerivations().getFirst();
+                    Derivation d = tmp.getDerivations().getFirst();
                     toUpdate = ds == DerivationStyle.ATOM_LEFT_TO_RIGHT ?
                                ((Equality)d.getModifiedFormula()).getFirstTerm() :
                                ((Equality)d.getModifiedFormula()).getSecondTerm();
@@ -240,8 +240,8 @@ public class DerivationAlg extends Algorithm {
         Proof p2 = sf.standardize(ds);
         //now the fun begins.  We need to find the last term in each proof where
         //the derivation matches.
-        Derivation d1 = (Derivation)p1.getDerivations().getFirst();
-        Derivation d2 = (Derivation)p2.getDerivations().getFirst();
+        Derivation d1 = p1.getDerivations().getFirst();
+        Derivation d2 = p2.getDerivations().getFirst();
         AtomicFormula af1 = (AtomicFormula)d1.getModifiedFormula();
         AtomicFormula af2 = (AtomicFormula)d2.getModifiedFormula();
         Term t1 = ds == DerivationStyle.ATOM_LEFT_TO_RIGHT ? af1.getFirstTerm() : af1.getSecondTerm();

@@ -71,7 +71,7 @@ public class CommandManager implements Serializable{
     public Formula redo() {
         Formula retVal = null;
         if (mToDo.size() > 0) {
-            ApplyRuleCommand fc = (ApplyRuleCommand) mToDo.pop();
+            ApplyRuleCommand fc = mToDo.pop();
             try{
                 // A command that fails is printed and goes back onto mToDo, and null is returned.
                 retVal = fc.execute();
@@ -96,14 +96,14 @@ public class CommandManager implements Serializable{
 
     public String getTextResult() {
         // peek throws EmptyStackException when nothing has been done, so check canUndo first.
-        ApplyRuleCommand fc = (ApplyRuleCommand) mDone.peek();
+        ApplyRuleCommand fc = mDone.peek();
         return fc.getTextResult();
     }
 
 
     public Formula undo() {
         if (mDone.size() > 0) {
-            ApplyRuleCommand fc = (ApplyRuleCommand) mDone.pop();
+            ApplyRuleCommand fc = mDone.pop();
             System.out.println("undooooooooo: "+fc);
             // Unlike doCommand and redo, undo returns the formula without cloning it.
             Formula retVal = fc.unexecute();

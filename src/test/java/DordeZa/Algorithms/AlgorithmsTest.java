@@ -74,7 +74,7 @@ public class AlgorithmsTest {
     @Test
     public void rightToLeftPassRewritesTheRightSide() throws Exception {
         Proof p = derive("forall a: forall R:a->a: R = R & R;R^;R");
-        Derivation last = (Derivation) p.getDerivations().getLast();
+        Derivation last = p.getDerivations().getLast();
         assertEquals(DerivationStyle.ATOM_RIGHT_TO_LEFT, last.getStyle());
         assertTrue(last.getModifiedFormula().isTrivial());
         assertTrue(p.isComplete());
