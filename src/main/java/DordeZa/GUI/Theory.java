@@ -93,7 +93,7 @@ public class Theory implements Iterable<ProofModule>
         
         while (!queue.isEmpty())
         {
-            Theory temp = (Theory)queue.removeFirst();
+            Theory temp = queue.removeFirst();
             
             for (Theory c: temp.getDependencies())
             {
@@ -135,7 +135,7 @@ public class Theory implements Iterable<ProofModule>
         
         while (!queue.isEmpty())
         {
-            Theory temp = (Theory)queue.removeFirst();
+            Theory temp = queue.removeFirst();
             
             for (Theory c: temp.getDependencies())
             {
