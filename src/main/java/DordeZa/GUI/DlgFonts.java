@@ -417,7 +417,7 @@ public class DlgFonts extends JDialog {
       if (i == null) return;
 
       // Only the size changes. Name and style are carried over from the font built last.
-      updatePreview(mFont.getName(), (int) mFont.getStyle(), i.intValue());
+      updatePreview(mFont.getName(), mFont.getStyle(), i.intValue());
 
    }//end listSizesValueChanged()
 
