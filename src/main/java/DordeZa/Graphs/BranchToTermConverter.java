@@ -38,7 +38,6 @@ public class BranchToTermConverter extends GraphToTermConverter
             mBranches.remove( p );
             toIntersect.add( branchToTerm( p ) );
         }
-        Term br = toIntersection( toIntersect );
-        return br;
+        return toIntersection( toIntersect );
     }
 }

@@ -319,8 +319,7 @@ public class GraphToTermConverter {
         // A start that equals the finish has no channel between them, so only its tributaries make
         // up the term.
         if (start == finish) {
-            Term tmp = tribToTerm(start);
-            return tmp;
+            return tribToTerm(start);
         }
 
         LinkedList<Vertex> vList = new LinkedList<Vertex>();
@@ -469,8 +468,7 @@ public class GraphToTermConverter {
         for (Path p : paths) {
             toIntersect.add(getCompositionFromPath(p));
         }
-        Term t = toIntersection(toIntersect);
-        return t;
+        return toIntersection(toIntersect);
     }
 
     // -------------------------------------------------------------------------------------------------------------
@@ -499,8 +497,7 @@ public class GraphToTermConverter {
         // empty list gives null.
         if (terms.isEmpty()) return null;
         if (terms.size() == 1) return terms.get(0);
-        BinOp bOp = new BinOp(FrmMain.typeMap.get("&"), terms.get(0), toIntersection(terms.subList(1, terms.size())));
-        return bOp;
+        return new BinOp(FrmMain.typeMap.get("&"), terms.get(0), toIntersection(terms.subList(1, terms.size())));
     }
 
     // -------------------------------------------------------------------------------------------------------------
@@ -965,8 +962,7 @@ public class GraphToTermConverter {
     // -------------------------------------------------------------------------------------------------------------
 
     private LinkedList<Path> findPathsInBranches(Vertex from, Vertex to, LinkedList<Edge> ignore) {
-        LinkedList<Path> retVal = findPathsInBranches(from, to, null, ignore);
-        return retVal;
+        return findPathsInBranches(from, to, null, ignore);
     }
 
     // -------------------------------------------------------------------------------------------------------------

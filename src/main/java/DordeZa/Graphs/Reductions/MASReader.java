@@ -117,8 +117,7 @@ public class MASReader
 	 *  @return	the Formula associated with the passed-in String */
 	private Formula getFormulaFromString (String str)
 	{
-		Formula f = DlgNewFormula.generateFormula(str, false, null, null);
-		return f;
+		return DlgNewFormula.generateFormula(str, false, null, null);
 	}
 	
 	/** Returns a map of ReductionCases linking to uses of rules that can 
