@@ -42,8 +42,7 @@ public class Not extends Formula {
           if(codeMap.containsKey("not") && codeMap.get("not").length()>0){
               sym = codeMap.get("not");
           }
-         String retVal = sym + " ("+mFormula.toLatexString(codeMap)+") ";
-         return retVal;
+         return sym + " ("+mFormula.toLatexString(codeMap)+") ";
      }
 
    @Override

@@ -133,8 +133,7 @@ public class BinOp extends Term {
 	@Override
 	// Returns this term with associative subterms flattened.
 	public Term dissociate() {
-		Term retVal = normalizeTerm(this);
-		return retVal;
+		return normalizeTerm(this);
 	}
 	
 	@Override 
@@ -429,8 +428,7 @@ public class BinOp extends Term {
 	 // Returns clone instance of BinOp
 	public Object clone() {
 		// Deep copy of both subterms; the OpInfo is shared.
-		BinOp retVal = new BinOp(mInfo,(Term)mLeft.clone(),(Term)mRight.clone());
-		return retVal;
+		return new BinOp(mInfo,(Term)mLeft.clone(),(Term)mRight.clone());
 	}
 	
 	// Returns string representation of Binop instance of this class.

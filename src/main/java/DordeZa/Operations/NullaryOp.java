@@ -182,8 +182,7 @@ public class NullaryOp extends Term {
 	//----------------------------------------------------------------------------
 	 // Returns clone instance of NullaryOp
 	public Object clone() {
-		NullaryOp retVal = new NullaryOp(mInfo,this.getSource(),this.getTarget());
-		return retVal;
+		return new NullaryOp(mInfo,this.getSource(),this.getTarget());
 	}
 	
 	// Returns instance of NullaryOp as a string.
