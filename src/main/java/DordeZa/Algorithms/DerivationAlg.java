@@ -453,8 +453,7 @@ public class DerivationAlg extends Algorithm {
             }
         }
         Term origTerm = orig.toTerm(null, null, map);
-        Term retVal = origTerm.dissociate();
-        return retVal;
+        return origTerm.dissociate();
     }
 
     private void removeFrom(Edge e, LinkedList<Edge> list) {

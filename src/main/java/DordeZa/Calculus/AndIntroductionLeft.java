@@ -32,7 +32,6 @@ public class AndIntroductionLeft extends OneSubTreeRules{
 					list.add(f);					
 		}
 		list.add(new And(formula1,formula2));
-		Derivation derivation = new Derivation(subTree,null,list,subTree.getAssertion(),"And_I_L");
-		return derivation;
+		return new Derivation(subTree,null,list,subTree.getAssertion(),"And_I_L");
 	}
 }

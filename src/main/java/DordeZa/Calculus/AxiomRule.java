@@ -31,7 +31,6 @@ public class AxiomRule extends Rules{
 	public Derivation applyRule() {
 		LinkedList<Formula> l= new LinkedList<Formula>();
 		l.add(formula);
-		Derivation derivation = new Derivation(null,null,l,formula,"Axiom");
-		return derivation;
+		return new Derivation(null,null,l,formula,"Axiom");
 	}
 }

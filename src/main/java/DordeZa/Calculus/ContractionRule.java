@@ -32,7 +32,6 @@ public class ContractionRule extends OneSubTreeRules{
 				repeated=true;
 			}
 		}
-		Derivation derivation = new Derivation(subTree,null,list,subTree.getAssertion(),"Contraction");
-		return derivation;
+		return new Derivation(subTree,null,list,subTree.getAssertion(),"Contraction");
 	}
 }

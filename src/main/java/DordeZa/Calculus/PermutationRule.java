@@ -36,7 +36,6 @@ public class PermutationRule extends OneSubTreeRules{
 		Formula tmp = list.get(firstIndex);
 		list.set(firstIndex, list.get(secondIndex));
 		list.set(secondIndex, tmp);
-		Derivation derivation = new Derivation(subTree, null, list, subTree.getAssertion(), "Permutation");
-		return derivation;
+		return new Derivation(subTree, null, list, subTree.getAssertion(), "Permutation");
 	}
 }
