@@ -56,7 +56,7 @@ public class CalPanel extends JPanel{
 	 * a first label at x=0 with width 99 puts the second at x=109. Preferred size only grows, and
 	 * the list must not be empty because getLast throws on an empty list.
 	 */
-	public void repaint1(){
+	public void layoutLabels(){
 		for(int i=1; i<list.size(); i++){
 			list.get(i).setLocation(list.get(i-1).getX()+list.get(i-1).getWidth()+10, list.get(i-1).getY());
 		}
@@ -77,7 +77,7 @@ public class CalPanel extends JPanel{
 	public Component add(final DerivationLabel label, int f){
 		
 		list.add(label);
-		repaint1();
+		layoutLabels();
 		if(label.getX()+label.getWidth()>getPreferredSize().width){
 			setPreferredSize(new Dimension(label.getX()+label.getWidth(), getPreferredSize().height));
 		}
@@ -158,7 +158,7 @@ public class CalPanel extends JPanel{
 		}
 		Derivation d=new PermutationRule(index1, index2).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void contraction(Formula formula){
@@ -170,9 +170,9 @@ public class CalPanel extends JPanel{
 		}
 		Derivation d=new ContractionRule(formula).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();	
+		layoutLabels();	
 	}
-	public void weal(Formula formula){
+	public void weakening(Formula formula){
 		DerivationLabel dL;
 		if(selected1!=null){
 			dL=selected1;
@@ -181,7 +181,7 @@ public class CalPanel extends JPanel{
 		}
 		Derivation d=new WRule(formula).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void andLeft(int formulaInd1,int formulaInd2){
@@ -196,7 +196,7 @@ public class CalPanel extends JPanel{
 		Formula formula2=dL.getDerivation().getFomulaList().get(formulaInd2);
 		Derivation d=new AndIntroductionLeft(formula1,formula2).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void andRight(){
@@ -204,7 +204,7 @@ public class CalPanel extends JPanel{
 		// selected2 keeps its own.
 		Derivation	d=new AndRight().applyRule(selected1.getDerivation(), selected2.getDerivation());
 		selected1.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void orLeft(int formulaInd1, int formulaInd2){
@@ -213,7 +213,7 @@ public class CalPanel extends JPanel{
 		Formula formula2=selected2.getDerivation().getFomulaList().get(formulaInd2);
 		Derivation	d=new OrLeft(formula1,formula2).applyRule(selected1.getDerivation(), selected2.getDerivation());
 		selected1.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void orRight(Formula formula, int op){
@@ -225,7 +225,7 @@ public class CalPanel extends JPanel{
 		}
 		Derivation d=new OrRight(formula,op).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();	
+		layoutLabels();	
 	}
 	
 	public void implicationLeft(int formulaInd){
@@ -233,7 +233,7 @@ public class CalPanel extends JPanel{
 		Formula formula=selected2.getDerivation().getFomulaList().get(formulaInd);
 		Derivation	d=new ImplicationLeft(formula).applyRule(selected1.getDerivation(), selected2.getDerivation());
 		selected1.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void implicationRight(int formulaInd){
@@ -246,7 +246,7 @@ public class CalPanel extends JPanel{
 		Formula formula=dL.getDerivation().getFomulaList().get(formulaInd);
 		Derivation d=new ImplicationRight(formula).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void notLeft(Formula formula){
@@ -258,13 +258,13 @@ public class CalPanel extends JPanel{
 		}
 		Derivation d=new NotIntroductionLeft(formula).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();	
+		layoutLabels();	
 	}
 	public void cut(){
 		Derivation d=new Cut().applyRule(selected1.getDerivation(), selected2.getDerivation());
 		System.out.println(d);
 		selected1.setDerivation(d);
-		repaint1();	
+		layoutLabels();	
 	}
 	
 	public void forAllRelLeft(RelationalVar relationalVar, int formulaInd){
@@ -277,7 +277,7 @@ public class CalPanel extends JPanel{
 		Formula formula=dL.getDerivation().getFomulaList().get(formulaInd);
 		Derivation d=new ForallRelLeft(relationalVar, formula).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void forAllObjLeft(String objectVar, int formulaInd){
@@ -291,7 +291,7 @@ public class CalPanel extends JPanel{
 		// The variable name is wrapped in a new ObjectVal before the rule is built.
 		Derivation d=new ForallObjLeft(new ObjectVal(objectVar), formula).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void forAllRelRight(RelationalVar relationalVar){
@@ -303,7 +303,7 @@ public class CalPanel extends JPanel{
 		}
 		Derivation d=new ForallRelRight(relationalVar).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void forAllObjRight(ObjectVal objectVar){
@@ -315,7 +315,7 @@ public class CalPanel extends JPanel{
 		}
 		Derivation d=new ForallObjRight(objectVar).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	public void existsRelLeft(RelationalVar relationalVar, Formula formula){
 		DerivationLabel dL;
@@ -326,7 +326,7 @@ public class CalPanel extends JPanel{
 		}
 		Derivation d=new ExistRelLeft(relationalVar, formula).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void existsObjLeft(ObjectVal objectVar, Formula formula){
@@ -338,7 +338,7 @@ public class CalPanel extends JPanel{
 		}
 		Derivation d=new ExistObjLeft(objectVar, formula).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void existsRelRight(RelationalVar relationalVar){
@@ -350,7 +350,7 @@ public class CalPanel extends JPanel{
 		}
 		Derivation d=new ExistRelRight(relationalVar).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 	public void existsObjRight(ObjectVal objectVar){
@@ -362,7 +362,7 @@ public class CalPanel extends JPanel{
 		}
 		Derivation d=new ExistObjRight(objectVar).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
-		repaint1();
+		layoutLabels();
 	}
 	
 }

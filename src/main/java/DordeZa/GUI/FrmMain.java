@@ -808,7 +808,7 @@ public class FrmMain extends JFrame {
             if ((f = askFormula()) != null) applySequentRule(() -> mCalPanel.contraction(f));
             break;
         case "Weakening":
-            if ((f = askFormula()) != null) applySequentRule(() -> mCalPanel.weal(f));
+            if ((f = askFormula()) != null) applySequentRule(() -> mCalPanel.weakening(f));
             break;
         case "Not left":
             if ((f = askFormula()) != null) applySequentRule(() -> mCalPanel.notLeft(f));
