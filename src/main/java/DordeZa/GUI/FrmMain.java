@@ -750,7 +750,7 @@ public class FrmMain extends JFrame {
      */
     private DlgSymAndInd askSymbolAndIndex() {
         DlgSymAndInd dlg = new DlgSymAndInd(this);
-        return dlg.showDialog() == 0 ? dlg : null;
+        return dlg.showDialog() == JOptionPane.OK_OPTION ? dlg : null;
     }
 
     private String askVariable(String what) {
