@@ -97,14 +97,14 @@ public class DlgDirection extends JDialog {
 
         jLabel1.setText("The rule:");
 
-        lblRule.setFont(new Font("Tahoma", 1, 14));
+        lblRule.setFont(new Font("Tahoma", Font.BOLD, 14));
         lblRule.setForeground(new Color(153, 0, 0));
         lblRule.setHorizontalAlignment(SwingConstants.CENTER);
         lblRule.setText("Rule");
 
         jLabel2.setText("can be applied to the selection:");
 
-        lblSelection.setFont(new Font("Tahoma", 1, 14));
+        lblSelection.setFont(new Font("Tahoma", Font.BOLD, 14));
         lblSelection.setForeground(new Color(0, 102, 0));
         lblSelection.setHorizontalAlignment(SwingConstants.CENTER);
         lblSelection.setText("Selection");

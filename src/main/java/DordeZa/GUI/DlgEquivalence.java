@@ -111,7 +111,7 @@ public class DlgEquivalence extends JDialog {
 
         jLabel1.setText("You have selected the following equivalence:");
 
-        lblEquiv.setFont(new java.awt.Font("Tahoma", 1, 14));
+        lblEquiv.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14));
         lblEquiv.setForeground(new Color(153, 0, 0));
         lblEquiv.setHorizontalAlignment(SwingConstants.CENTER);
         lblEquiv.setText("jLabel2");
@@ -121,7 +121,7 @@ public class DlgEquivalence extends JDialog {
         // The group makes the two implications mutually exclusive. The first starts selected, so
         // OK always has a choice.
         btnGroup.add(btnImp1);
-        btnImp1.setFont(new java.awt.Font("Tahoma", 0, 12));
+        btnImp1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
         btnImp1.setForeground(new Color(0, 102, 0));
         btnImp1.setSelected(true);
         btnImp1.setText("jRadioButton1");
@@ -129,7 +129,7 @@ public class DlgEquivalence extends JDialog {
         btnImp1.setMargin(new Insets(0, 0, 0, 0));
 
         btnGroup.add(btnImp2);
-        btnImp2.setFont(new java.awt.Font("Tahoma", 0, 12));
+        btnImp2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
         btnImp2.setForeground(new Color(0, 102, 0));
         btnImp2.setText("jRadioButton2");
         btnImp2.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));

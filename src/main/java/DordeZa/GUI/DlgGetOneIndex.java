@@ -11,7 +11,7 @@ import javax.swing.event.DocumentListener;
  * 0-based index.
  */
 public class DlgGetOneIndex extends javax.swing.JDialog {
-    private int mResult = -1;
+    private int mResult = JOptionPane.CLOSED_OPTION;
     /** Creates new form DlgGetOneIndex */
     public DlgGetOneIndex(java.awt.Frame parent) {
         super(parent, true);
@@ -43,9 +43,9 @@ public class DlgGetOneIndex extends javax.swing.JDialog {
         // match the empty text.
         jTextField1.setText("");
         btnOK.setEnabled(false);
-        mResult = -1;
+        mResult = JOptionPane.CLOSED_OPTION;
         this.setVisible(true);
-        // Returns OK_OPTION or CANCEL_OPTION, or -1 if the frame was closed.
+        // Returns OK_OPTION or CANCEL_OPTION, or CLOSED_OPTION if the frame was closed.
         return mResult;
     }
 

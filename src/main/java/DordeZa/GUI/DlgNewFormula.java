@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 public class DlgNewFormula extends JDialog {
 
     /**
-     * OK_OPTION once a formula was read, otherwise CANCEL_OPTION (or -1 when closed).
+     * OK_OPTION once a formula was read, otherwise CANCEL_OPTION (or CLOSED_OPTION when closed).
      */
     private int mResult;
     private Formula mFormula;
@@ -30,7 +30,7 @@ public class DlgNewFormula extends JDialog {
         super(parent, true);
         initComponents();
         setLocationRelativeTo(parent);
-        mResult = -1;
+        mResult = JOptionPane.CLOSED_OPTION;
         mFormula = null;
     }
 
@@ -52,7 +52,7 @@ public class DlgNewFormula extends JDialog {
     }
 
     public int showDialog() {
-        mResult = -1;
+        mResult = JOptionPane.CLOSED_OPTION;
         mFormula = null;
         txtFormula.selectAll();
         setVisible(true);

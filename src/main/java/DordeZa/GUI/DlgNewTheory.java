@@ -32,7 +32,7 @@ public class DlgNewTheory extends JDialog {
         super(parent, true);
         initComponents();
         setLocationRelativeTo(parent);
-        mResult = -1;
+        mResult = JOptionPane.CLOSED_OPTION;
     }
 
     /**
@@ -42,7 +42,7 @@ public class DlgNewTheory extends JDialog {
      * @return JOptionPane.OK_OPTION when the theory was accepted
      */
     public int showDialog(Theory toEdit) {
-        mResult = -1;
+        mResult = JOptionPane.CLOSED_OPTION;
         mTheory = null;
         mToEdit = toEdit;
         mDeleteTheorems = false;

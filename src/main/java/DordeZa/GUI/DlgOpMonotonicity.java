@@ -27,10 +27,10 @@ import javax.swing.event.TableModelListener;
 public class DlgOpMonotonicity extends javax.swing.JDialog {
 
     /**
-     * -1 until Cancel, OK or a proof request sets it. It is not reset in showDialog, so closing
+     * CLOSED_OPTION until Cancel, OK or a proof request sets it. It is not reset in showDialog, so closing
      * the window returns whatever the previous session left.
      */
-    private int mResult = -1;
+    private int mResult = JOptionPane.CLOSED_OPTION;
     private JTable mUnaryTable;
     private JTable mBinaryTable;
     private Formula mFormulaToProve = null;
@@ -65,7 +65,7 @@ public class DlgOpMonotonicity extends javax.swing.JDialog {
         // Cleared on every showing so a request or result from an earlier session is not returned
         // again.
         mFormulaToProve = null;
-        mResult = -1;
+        mResult = JOptionPane.CLOSED_OPTION;
         // The tables are rebuilt from the current theory each time, so the button handlers always
         // switch between the latest pair.
         setUpTables();
@@ -334,7 +334,7 @@ public class DlgOpMonotonicity extends javax.swing.JDialog {
         setTitle("Operation Monotonicity");
         setCursor(new java.awt.Cursor(java.awt.Cursor.DEFAULT_CURSOR));
 
-        lblTitle.setFont(new java.awt.Font("Tahoma", 1, 16));
+        lblTitle.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 16));
         lblTitle.setForeground(new java.awt.Color(255, 255, 255));
         lblTitle.setIcon(new javax.swing.ImageIcon(getClass().getResource("/resources/unary_ops_title.jpg"))); // NOI18N
 

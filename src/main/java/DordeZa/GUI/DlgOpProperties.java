@@ -38,9 +38,9 @@ public class DlgOpProperties extends javax.swing.JDialog {
     private Object[][] mOrig;
 
     /**
-     * Stays -1 until OK, Cancel or an accepted proof request sets it.
+     * Stays CLOSED_OPTION until OK, Cancel or an accepted proof request sets it.
      */
-    private int mResult = -1;
+    private int mResult = JOptionPane.CLOSED_OPTION;
 
     /**
      * Set by the table listener. It is non-null after the dialog closes only when the user asked
@@ -79,7 +79,7 @@ public class DlgOpProperties extends javax.swing.JDialog {
             }
         });
 
-        lblTitle.setFont(new java.awt.Font("Tahoma", 1, 16)); // NOI18N
+        lblTitle.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 16)); // NOI18N
         lblTitle.setForeground(new java.awt.Color(255, 255, 255));
         lblTitle.setIcon(new javax.swing.ImageIcon(getClass().getResource("/resources/properties_title.jpg"))); // NOI18N
 
@@ -149,7 +149,7 @@ public class DlgOpProperties extends javax.swing.JDialog {
         }
 
         mFormulaToProve = null;
-        mResult = -1;
+        mResult = JOptionPane.CLOSED_OPTION;
         setUpTable();
 
         setVisible(true);

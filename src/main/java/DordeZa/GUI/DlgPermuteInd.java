@@ -12,7 +12,7 @@ import javax.swing.event.DocumentListener;
  */
 public class DlgPermuteInd extends javax.swing.JDialog {
 
-    private int mResult = -1;
+    private int mResult = JOptionPane.CLOSED_OPTION;
 
     /**
      * Constructor
@@ -103,8 +103,8 @@ public class DlgPermuteInd extends javax.swing.JDialog {
 
     public int showDialog() {
         // Clearing the fields and disabling OK before showing means a fresh dialog never starts
-        // with OK enabled. mResult is reset to -1, what a closed frame returns.
-        mResult = -1;
+        // with OK enabled. mResult is reset to CLOSED_OPTION, what a closed frame returns.
+        mResult = JOptionPane.CLOSED_OPTION;
         jTextField1.setText("");
         jTextField2.setText("");
         btnOK.setEnabled(false);

@@ -28,8 +28,8 @@ import javax.swing.SwingConstants;
 public class DlgStartup extends javax.swing.JDialog {
 
     /**
-     * Stays -1 until OK or a double-click sets it. There is no Cancel button, so closing the
-     * window returns -1.
+     * Stays CLOSED_OPTION until OK or a double-click sets it. There is no Cancel button, so closing the
+     * window returns CLOSED_OPTION.
      */
     private int mResult;
     private Theory mTheory;
@@ -43,7 +43,7 @@ public class DlgStartup extends javax.swing.JDialog {
         setLocationRelativeTo(parent);
 
         // default states (for result and selected theory)
-        mResult = -1;
+        mResult = JOptionPane.CLOSED_OPTION;
         mTheory = null;
     }
 

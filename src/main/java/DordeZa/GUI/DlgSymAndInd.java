@@ -3,6 +3,7 @@ package DordeZa.GUI;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.event.DocumentEvent;
@@ -27,7 +28,7 @@ public class DlgSymAndInd extends JDialog
         super(parent, true);
         initComponents();
         
-        mResult = -1;
+        mResult = JOptionPane.CLOSED_OPTION;
         
         init();
     }
@@ -63,7 +64,7 @@ public class DlgSymAndInd extends JDialog
         stringField.setText("");
         indexField.setText("");
         btnOK.setEnabled(false);
-        mResult = -1;
+        mResult = JOptionPane.CLOSED_OPTION;
         // The dialog is modal, so this blocks until OK or Cancel hides it.
         setVisible(true);
         return mResult;
@@ -161,13 +162,13 @@ public class DlgSymAndInd extends JDialog
 
     private void btnOKActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_btnOKActionPerformed
     {//GEN-HEADEREND:event_btnOKActionPerformed
-        mResult = 0;
+        mResult = JOptionPane.OK_OPTION;
         setVisible(false);
     }//GEN-LAST:event_btnOKActionPerformed
 
     private void btnCancelActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_btnCancelActionPerformed
     {//GEN-HEADEREND:event_btnCancelActionPerformed
-        mResult = 2;
+        mResult = JOptionPane.CANCEL_OPTION;
         setVisible(false);
     }//GEN-LAST:event_btnCancelActionPerformed
 }

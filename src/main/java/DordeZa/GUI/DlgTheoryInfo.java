@@ -28,7 +28,7 @@ public class DlgTheoryInfo extends JDialog
         initComponents();
         setLocationRelativeTo(parent);
         
-        mResult = -1;
+        mResult = JOptionPane.CLOSED_OPTION;
         mTable = null;
         mRemoveProofs = false;
 
@@ -113,16 +113,16 @@ public class DlgTheoryInfo extends JDialog
     private void btnEditActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_btnEditActionPerformed
     {//GEN-HEADEREND:event_btnEditActionPerformed
         editTheory();
-        mResult = 0;
+        mResult = JOptionPane.OK_OPTION;
     }//GEN-LAST:event_btnEditActionPerformed
 
     private void btnRemoveActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_btnRemoveActionPerformed
     {//GEN-HEADEREND:event_btnRemoveActionPerformed
-        // YES_OPTION is 0, so No, Cancel and closing the prompt all leave the theory in place.
+        // No, Cancel and closing the prompt all leave the theory in place.
         if(JOptionPane.showConfirmDialog(this, 
                                         "Are you sure you want to remove the " +
                                         "selected theory?", "Confirm", 
-                                        JOptionPane.YES_NO_CANCEL_OPTION) != 0)
+                                        JOptionPane.YES_NO_CANCEL_OPTION) != JOptionPane.YES_OPTION)
             return;
         
         removeTheory();
@@ -130,14 +130,14 @@ public class DlgTheoryInfo extends JDialog
 
     private void btnCloseActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_btnCloseActionPerformed
     {//GEN-HEADEREND:event_btnCloseActionPerformed
-        mResult = -1;
+        mResult = JOptionPane.CLOSED_OPTION;
         setVisible(false);
     }//GEN-LAST:event_btnCloseActionPerformed
 
     private void btnNewActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_btnNewActionPerformed
     {//GEN-HEADEREND:event_btnNewActionPerformed
         createTheory();
-        mResult = 0;
+        mResult = JOptionPane.OK_OPTION;
     }//GEN-LAST:event_btnNewActionPerformed
 
     public int showDialog()
@@ -227,7 +227,7 @@ public class DlgTheoryInfo extends JDialog
     private void createTheory()
     {
         // Passing null asks for a new theory. Any result other than 0 means nothing is saved.
-        if(mDlgNew.showDialog(null) != 0)
+        if(mDlgNew.showDialog(null) != JOptionPane.OK_OPTION)
             return;
         
         FrmMain.theoryMgr.saveTheory(mDlgNew.getTheory());
