@@ -7,7 +7,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /**
- * Modal dialog asking for one whole number, entered counting from 1. getIndex1 turns it into a
+ * Modal dialog asking for one whole number, entered counting from 1. getIndex turns it into a
  * 0-based index.
  */
 public class DlgGetOneIndex extends javax.swing.JDialog {
@@ -23,14 +23,14 @@ public class DlgGetOneIndex extends javax.swing.JDialog {
     private void init(){
         // Typing and deleting both revalidate the text. changedUpdate reports attribute changes
         // only, which do not alter the text of a plain field.
-        jTextField1.getDocument().addDocumentListener(new DocumentListener() {
+        indexField.getDocument().addDocumentListener(new DocumentListener() {
 
             public void insertUpdate(DocumentEvent e) {
-                jTextFieldInsert();
+                updateOKButton();
             }
 
             public void removeUpdate(DocumentEvent e) {
-                jTextFieldInsert();
+                updateOKButton();
             }
 
             public void changedUpdate(DocumentEvent e) {
@@ -41,7 +41,7 @@ public class DlgGetOneIndex extends javax.swing.JDialog {
     public int showDialog(){
         // Clearing an already empty field fires no event, so OK is disabled explicitly here to
         // match the empty text.
-        jTextField1.setText("");
+        indexField.setText("");
         btnOK.setEnabled(false);
         mResult = JOptionPane.CLOSED_OPTION;
         this.setVisible(true);
@@ -49,11 +49,11 @@ public class DlgGetOneIndex extends javax.swing.JDialog {
         return mResult;
     }
 
-    private void jTextFieldInsert(){
+    private void updateOKButton(){
         try{
             // OK is enabled only when the whole text parses as an int. "12" and "-3" pass, while
             // "", "1 2" and "1.5" do not.
-            Integer.parseInt(jTextField1.getText());
+            Integer.parseInt(indexField.getText());
             btnOK.setEnabled(true);
         }
         catch(NumberFormatException ex){
@@ -61,11 +61,11 @@ public class DlgGetOneIndex extends javax.swing.JDialog {
         }
     }
 
-    public int getIndex1(){
+    public int getIndex(){
         // Converts the 1-based entry to a 0-based index, so "1" gives 0 and "0" gives -1. Throws
         // NumberFormatException if the text does not parse, so call it only after showDialog
         // returned OK_OPTION.
-        return Integer.parseInt(jTextField1.getText())-1;
+        return Integer.parseInt(indexField.getText())-1;
     }
 
     /** This method is called from within the constructor to
@@ -77,7 +77,7 @@ public class DlgGetOneIndex extends javax.swing.JDialog {
 
         btnOK = new javax.swing.JButton();
         btnCancel = new javax.swing.JButton();
-        jTextField1 = new javax.swing.JTextField();
+        indexField = new javax.swing.JTextField();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
@@ -107,14 +107,14 @@ public class DlgGetOneIndex extends javax.swing.JDialog {
                 .addGap(49, 49, 49))
             .addGroup(layout.createSequentialGroup()
                 .addGap(95, 95, 95)
-                .addComponent(jTextField1, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
+                .addComponent(indexField, GroupLayout.PREFERRED_SIZE, 69, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(103, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                 .addGap(60, 60, 60)
-                .addComponent(jTextField1, GroupLayout.PREFERRED_SIZE, 33, GroupLayout.PREFERRED_SIZE)
+                .addComponent(indexField, GroupLayout.PREFERRED_SIZE, 33, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 38, Short.MAX_VALUE)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(btnOK)
@@ -125,7 +125,7 @@ public class DlgGetOneIndex extends javax.swing.JDialog {
     }// </editor-fold>//GEN-END:initComponents
 
     private void btnOKActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btnOKActionPerformed
-        // OK can only be pressed while the text parses, so getIndex1 will not throw after this
+        // OK can only be pressed while the text parses, so getIndex will not throw after this
         // result.
         mResult = JOptionPane.OK_OPTION;
         this.setVisible(false);
@@ -139,7 +139,7 @@ public class DlgGetOneIndex extends javax.swing.JDialog {
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JButton btnCancel;
     private javax.swing.JButton btnOK;
-    private javax.swing.JTextField jTextField1;
+    private javax.swing.JTextField indexField;
     // End of variables declaration//GEN-END:variables
 
 }

@@ -27,28 +27,28 @@ public class DlgPermuteInd extends javax.swing.JDialog {
 
         // Insert and remove both revalidate. changedUpdate reports attribute changes, which a
         // plain text field does not emit for typing, so it is left empty.
-        jTextField1.getDocument().addDocumentListener(new DocumentListener() {
+        indexField1.getDocument().addDocumentListener(new DocumentListener() {
 
             public void insertUpdate(DocumentEvent e) {
-                jTextFieldInsert();
+                updateOKButton();
             }
 
             public void removeUpdate(DocumentEvent e) {
-                jTextFieldInsert();
+                updateOKButton();
             }
 
             public void changedUpdate(DocumentEvent e) {
             }
         });
 
-        jTextField2.getDocument().addDocumentListener(new DocumentListener() {
+        indexField2.getDocument().addDocumentListener(new DocumentListener() {
 
             public void insertUpdate(DocumentEvent e) {
-                jTextFieldInsert();
+                updateOKButton();
             }
 
             public void removeUpdate(DocumentEvent e) {
-                jTextFieldInsert();
+                updateOKButton();
             }
 
             public void changedUpdate(DocumentEvent e) {
@@ -58,8 +58,8 @@ public class DlgPermuteInd extends javax.swing.JDialog {
 
     private void initComponents() {
 
-        jTextField1 = new javax.swing.JTextField();
-        jTextField2 = new javax.swing.JTextField();
+        indexField1 = new javax.swing.JTextField();
+        indexField2 = new javax.swing.JTextField();
         btnOK = new javax.swing.JButton();
         btnCancel = new javax.swing.JButton();
 
@@ -84,9 +84,9 @@ public class DlgPermuteInd extends javax.swing.JDialog {
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
-                layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(47, 47, 47).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false).addComponent(jTextField1).addComponent(btnOK, GroupLayout.DEFAULT_SIZE, 71, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false).addComponent(jTextField2).addComponent(btnCancel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addGap(68, 68, 68)));
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(47, 47, 47).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false).addComponent(indexField1).addComponent(btnOK, GroupLayout.DEFAULT_SIZE, 71, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false).addComponent(indexField2).addComponent(btnCancel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addGap(68, 68, 68)));
         layout.setVerticalGroup(
-                layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(48, 48, 48).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jTextField1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(jTextField2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 9, Short.MAX_VALUE).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(btnOK).addComponent(btnCancel)).addGap(51, 51, 51)));
+                layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(48, 48, 48).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(indexField1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(indexField2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 9, Short.MAX_VALUE).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(btnOK).addComponent(btnCancel)).addGap(51, 51, 51)));
 
         pack();
     }
@@ -105,8 +105,8 @@ public class DlgPermuteInd extends javax.swing.JDialog {
         // Clearing the fields and disabling OK before showing means a fresh dialog never starts
         // with OK enabled. mResult is reset to CLOSED_OPTION, what a closed frame returns.
         mResult = JOptionPane.CLOSED_OPTION;
-        jTextField1.setText("");
-        jTextField2.setText("");
+        indexField1.setText("");
+        indexField2.setText("");
         btnOK.setEnabled(false);
 
         setVisible(true);
@@ -117,10 +117,10 @@ public class DlgPermuteInd extends javax.swing.JDialog {
      * Any parse failure, including empty text or a value outside int range, disables OK. Zero and
      * negative numbers are accepted.
      */
-    private void jTextFieldInsert() {
+    private void updateOKButton() {
         try {
-            Integer.parseInt(jTextField1.getText());
-            Integer.parseInt(jTextField2.getText());
+            Integer.parseInt(indexField1.getText());
+            Integer.parseInt(indexField2.getText());
 
             btnOK.setEnabled(true);
         } catch (NumberFormatException ex) {
@@ -131,17 +131,17 @@ public class DlgPermuteInd extends javax.swing.JDialog {
     public int getIndex1() {
         // Converts the 1-based entry to 0-based, e.g. "3" gives 2. This throws
         // NumberFormatException unless the text parses, so read it only after OK.
-        return Integer.parseInt(jTextField1.getText()) - 1;
+        return Integer.parseInt(indexField1.getText()) - 1;
     }
 
     public int getIndex2() {
-        return Integer.parseInt(jTextField2.getText()) - 1;
+        return Integer.parseInt(indexField2.getText()) - 1;
     }
 
     // Variables declaration - do not modify
     private javax.swing.JButton btnCancel;
     private javax.swing.JButton btnOK;
-    private javax.swing.JTextField jTextField1;
-    private javax.swing.JTextField jTextField2;
+    private javax.swing.JTextField indexField1;
+    private javax.swing.JTextField indexField2;
     // End of variables declaration
 }

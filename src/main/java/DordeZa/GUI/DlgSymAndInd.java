@@ -42,8 +42,8 @@ public class DlgSymAndInd extends JDialog
          // valid or invalid.
          stringField.getDocument().addDocumentListener(new DocumentListener()
          {
-             public void insertUpdate(DocumentEvent e) { jTextFieldInsert(); }
-             public void removeUpdate(DocumentEvent e) { jTextFieldInsert(); }
+             public void insertUpdate(DocumentEvent e) { updateOKButton(); }
+             public void removeUpdate(DocumentEvent e) { updateOKButton(); }
              // Plain text fields do not report attribute changes here, so only inserts and
              // removals need to trigger revalidation.
              public void changedUpdate(DocumentEvent e) {}
@@ -51,8 +51,8 @@ public class DlgSymAndInd extends JDialog
          
          indexField.getDocument().addDocumentListener(new DocumentListener()
          {
-             public void insertUpdate(DocumentEvent e) { jTextFieldInsert(); }
-             public void removeUpdate(DocumentEvent e) { jTextFieldInsert(); }
+             public void insertUpdate(DocumentEvent e) { updateOKButton(); }
+             public void removeUpdate(DocumentEvent e) { updateOKButton(); }
              public void changedUpdate(DocumentEvent e) {}
          });
     }
@@ -74,7 +74,7 @@ public class DlgSymAndInd extends JDialog
      * Ensures that the OK button is only enabled when the proper symbols are
      * filled in the TextFields.
      */
-    private void jTextFieldInsert()          
+    private void updateOKButton()          
     {
         // OK is enabled only when the first field is non-empty and the second parses as an int.
         // Negative values such as "-5" pass; "3 " with a space or an empty field does not.
@@ -94,12 +94,12 @@ public class DlgSymAndInd extends JDialog
         }
     }
     
-    public String getIndex1()
+    public String getSymbol()
     {
         return stringField.getText();
     }
     
-    public int getIndex2()
+    public int getIndex()
     {
         // Turns the 1-based number the user typed into a 0-based index, so "1" gives 0. Throws
         // NumberFormatException unless the field holds a valid int, which OK guarantees.

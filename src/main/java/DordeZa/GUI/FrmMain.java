@@ -742,7 +742,7 @@ public class FrmMain extends JFrame {
 
     private int askIndex() {
         DlgGetOneIndex dlg = new DlgGetOneIndex(this);
-        return dlg.showDialog() == JOptionPane.OK_OPTION ? dlg.getIndex1() : -1;
+        return dlg.showDialog() == JOptionPane.OK_OPTION ? dlg.getIndex() : -1;
     }
 
     /**
@@ -798,11 +798,11 @@ public class FrmMain extends JFrame {
             if ((i = askIndex()) >= 0) applySequentRule(() -> mCalPanel.implicationRight(i));
             break;
         case "For all (object) left":
-            if ((sym = askSymbolAndIndex()) != null) applySequentRule(() -> mCalPanel.forAllObjLeft(sym.getIndex1(), sym.getIndex2()));
+            if ((sym = askSymbolAndIndex()) != null) applySequentRule(() -> mCalPanel.forAllObjLeft(sym.getSymbol(), sym.getIndex()));
             break;
         case "For all (relation) left":
-            if ((sym = askSymbolAndIndex()) != null && (rv = relationalVar(sym.getIndex1())) != null)
-                applySequentRule(() -> mCalPanel.forAllRelLeft(rv, sym.getIndex2()));
+            if ((sym = askSymbolAndIndex()) != null && (rv = relationalVar(sym.getSymbol())) != null)
+                applySequentRule(() -> mCalPanel.forAllRelLeft(rv, sym.getIndex()));
             break;
         case "Contraction":
             if ((f = askFormula()) != null) applySequentRule(() -> mCalPanel.contraction(f));
@@ -832,12 +832,12 @@ public class FrmMain extends JFrame {
             if ((var = askVariable("Object variable:")) != null) applySequentRule(() -> mCalPanel.existsObjRight(new ObjectVal(var)));
             break;
         case "Exists (relation) left":
-            if ((sym = askSymbolAndIndex()) != null && (rv = relationalVar(sym.getIndex1())) != null)
-                applySequentRule(() -> mCalPanel.existsRelLeft(rv, selectedFormulas().get(sym.getIndex2())));
+            if ((sym = askSymbolAndIndex()) != null && (rv = relationalVar(sym.getSymbol())) != null)
+                applySequentRule(() -> mCalPanel.existsRelLeft(rv, selectedFormulas().get(sym.getIndex())));
             break;
         case "Exists (object) left":
             if ((sym = askSymbolAndIndex()) != null)
-                applySequentRule(() -> mCalPanel.existsObjLeft(new ObjectVal(sym.getIndex1()), selectedFormulas().get(sym.getIndex2())));
+                applySequentRule(() -> mCalPanel.existsObjLeft(new ObjectVal(sym.getSymbol()), selectedFormulas().get(sym.getIndex())));
             break;
         case "And right":
             applySequentRule(() -> mCalPanel.andRight());
