@@ -118,10 +118,10 @@ public abstract class Proof implements Serializable{
 		}
 	}
 	
-	public static LinkedList<Formula> getFormulas(LinkedList<Proof> proofs, boolean willModiy){
+	public static LinkedList<Formula> getFormulas(LinkedList<Proof> proofs, boolean willModify){
 		LinkedList<Formula> retVal = new LinkedList<Formula>();
 		for(Proof p : proofs) {
-			retVal.add(p.getFormula(willModiy));
+			retVal.add(p.getFormula(willModify));
 		}
 		return retVal;
 	}
