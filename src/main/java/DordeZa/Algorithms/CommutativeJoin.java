@@ -126,7 +126,7 @@ public class CommutativeJoin {
       
       // get initial and desired terms
       AtomicFormula af1 = (AtomicFormula) mForm.dropQuantifiers();
-      int[][] ind = setupIndeces(mStyle == DerivationStyle.ATOM_LEFT_TO_RIGHT ?
+      int[][] ind = setupIndices(mStyle == DerivationStyle.ATOM_LEFT_TO_RIGHT ?
                                  af1.getFirstTerm() : af1.getSecondTerm(), mDesired);
       LinkedList<Transposition> trans = findTranspositions(ind);
       trans = findNeighboringTranspositions(trans);
@@ -189,9 +189,9 @@ public class CommutativeJoin {
     * Assumed that the lengths of tFrom and tTo are equal.
     * @param tFrom
     * @param tTo
-    * @return A list of indeces of where each term are located.
+    * @return A list of indices of where each term are located.
     */
-   private int[][] setupIndeces(Term tFrom, Term tTo) {
+   private int[][] setupIndices(Term tFrom, Term tTo) {
       AssociativeOp aOp1 = (AssociativeOp) tFrom;
       AssociativeOp aOp2 = (AssociativeOp) tTo;
       
@@ -224,7 +224,7 @@ public class CommutativeJoin {
       return ind;
    }
    
-   private LinkedList<Transposition> findTranspositions(int[][] indeces) {
+   private LinkedList<Transposition> findTranspositions(int[][] indices) {
       LinkedList<Cycle> cycles = new LinkedList<Cycle>();
       // Each round starts a cycle at the smallest index not yet in one and follows curr ->
       // ind[1][curr]. It stops on returning to start or on a fixed point. Index 0 is covered by
@@ -232,7 +232,7 @@ public class CommutativeJoin {
       while (true) {
          Cycle c = new Cycle();
          int start = 0;
-         for (int n1: indeces[0]) {
+         for (int n1: indices[0]) {
             boolean found = false;
             for (Cycle cy: cycles)
                if (cy.contains(n1)) {
@@ -250,7 +250,7 @@ public class CommutativeJoin {
          curr = start;
          c.addToCycle(curr);
          while (true) {
-            next = indeces[1][curr];
+            next = indices[1][curr];
             if (next == curr || next == start) break;
             c.addToCycle(next);
             curr = next;
