@@ -24,7 +24,7 @@ public class AndIntroductionLeft extends OneSubTreeRules{
 		// Removes every copy of formula1 and formula2 from the antecedent and appends their
 		// conjunction once. The assertion is unchanged.
 		LinkedList<Formula> list = new LinkedList<Formula>();
-		for(Formula f:subTree.getFomulaList()){
+		for(Formula f:subTree.getFormulaList()){
 			if(f.equals(formula1));
 			else
 				if(f.equals(formula2));

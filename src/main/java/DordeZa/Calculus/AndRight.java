@@ -19,9 +19,9 @@ public class AndRight  extends BiSubTree{
 	public Derivation applyRule(Derivation lefSubTree,Derivation rightSubTree) {
 		// Both antecedents must match under BiSubTree.equal; otherwise no derivation is made and
 		// null is returned.
-		if(equal(lefSubTree.getFomulaList(),rightSubTree.getFomulaList())){
+		if(equal(lefSubTree.getFormulaList(),rightSubTree.getFormulaList())){
 			LinkedList<Formula> list = new LinkedList<Formula>();
-			for(Formula f : lefSubTree.getFomulaList()){
+			for(Formula f : lefSubTree.getFormulaList()){
 				list.add(f);
 				}
 			// The antecedent is copied from the left premise, and the assertion is the conjunction

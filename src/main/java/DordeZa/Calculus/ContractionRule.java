@@ -23,7 +23,7 @@ public class ContractionRule extends OneSubTreeRules{
 		// their order, e.g. [A,B,A,A] becomes [A,B].
 		LinkedList<Formula> list = new LinkedList<Formula>();
 		boolean repeated= false;
-		for(Formula f:subTree.getFomulaList()){
+		for(Formula f:subTree.getFormulaList()){
 			if(!f.equals(formula) || repeated==false)
 			{
 				list.add(f);

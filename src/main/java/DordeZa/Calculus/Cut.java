@@ -19,12 +19,12 @@ public class Cut extends BiSubTree{
 		// Removes the left assertion from the right antecedent; what remains must equal the left
 		// antecedent, or null is returned.
 		LinkedList<Formula> list = new LinkedList<Formula>();
-		for(Formula f : rightSubTree.getFomulaList()){
+		for(Formula f : rightSubTree.getFormulaList()){
 			if(f.equals(leftSubTree.getAssertion())){
 				
 			}else list.add(f);
 		}
-		if(equal(leftSubTree.getFomulaList(),list)){
+		if(equal(leftSubTree.getFormulaList(),list)){
 
 			return new Derivation(leftSubTree,rightSubTree,list,rightSubTree.getAssertion(),"Cut");
 		}

@@ -123,11 +123,11 @@ public class Derivation {
 		this.appliedRule = appliedRule;
 	}
 
-	public LinkedList<Formula> getFomulaList() {
+	public LinkedList<Formula> getFormulaList() {
 		return formulaList;
 	}
 
-	public void setFomulaList(LinkedList<Formula> formulaList) {
+	public void setFormulaList(LinkedList<Formula> formulaList) {
 		this.formulaList = formulaList;
 	}
 
@@ -167,7 +167,7 @@ public class Derivation {
 		System.err.println(d3.toString());
 		System.err.println("----------------------------------");
 
-		System.err.println(r.occurFree(d3.getFomulaList(), new ObjectVal("a")));
+		System.err.println(r.occurFree(d3.getFormulaList(), new ObjectVal("a")));
 
 	}
 }

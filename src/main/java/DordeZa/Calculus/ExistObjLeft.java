@@ -27,7 +27,7 @@ public class ExistObjLeft extends OneSubTreeRules{
 		// Every copy of formula is removed and replaced by one existential over objectVal; the
 		// assertion is kept.
 		LinkedList<Formula> list = new LinkedList<Formula>();
-		for(Formula f:subTree.getFomulaList()){
+		for(Formula f:subTree.getFormulaList()){
 			if(f.equals(formula));
 			else
 				list.add(f);				

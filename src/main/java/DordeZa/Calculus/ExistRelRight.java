@@ -23,7 +23,7 @@ public class ExistRelRight extends OneSubTreeRules{
 		// No side condition is checked. The antecedent is copied and the assertion is wrapped in
 		// an existential over relVar.
 		LinkedList<Formula> list = new LinkedList<Formula>();
-		for(Formula f:subTree.getFomulaList()){
+		for(Formula f:subTree.getFormulaList()){
 			list.add(f);				
 		}
 		return new Derivation(subTree,null,list,new ExistentialRel(subTree.getAssertion(),relVar),"ExistRel_R");

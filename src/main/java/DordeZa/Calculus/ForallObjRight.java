@@ -21,9 +21,9 @@ public class ForallObjRight extends OneSubTreeRules{
 	public Derivation applyRule(Derivation subTree) {
 		// objVal must not occur free in the antecedent, or null is returned; the assertion itself
 		// is not checked.
-		if(!occurFree(subTree.getFomulaList(),objectVal)){
+		if(!occurFree(subTree.getFormulaList(),objectVal)){
 			LinkedList<Formula> list = new LinkedList<Formula>();
-			for(Formula f:subTree.getFomulaList()){
+			for(Formula f:subTree.getFormulaList()){
 				list.add(f);				
 			}
 			return new Derivation(subTree,null,list,new UniversalObj(subTree.getAssertion(),objectVal),"ForAllObj_R");

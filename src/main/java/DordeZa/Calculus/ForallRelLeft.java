@@ -25,7 +25,7 @@ public class ForallRelLeft extends OneSubTreeRules{
 		// No freeness check is made. Every copy of formula is replaced by one universal over
 		// relVar, and the assertion is kept.
 		LinkedList<Formula> list = new LinkedList<Formula>();
-		for(Formula f:subTree.getFomulaList()){
+		for(Formula f:subTree.getFormulaList()){
 			if(f.equals(formula));
 			else
 				list.add(f);				

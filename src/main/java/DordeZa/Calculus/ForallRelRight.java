@@ -21,9 +21,9 @@ public class ForallRelRight extends OneSubTreeRules{
 	public Derivation applyRule(Derivation subTree) {
 		// relVar must not occur free in the antecedent, or null is returned; the assertion itself
 		// is not checked.
-		if(!occurFree(subTree.getFomulaList(),relVar)){
+		if(!occurFree(subTree.getFormulaList(),relVar)){
 			LinkedList<Formula> list = new LinkedList<Formula>();
-			for(Formula f:subTree.getFomulaList()){
+			for(Formula f:subTree.getFormulaList()){
 				list.add(f);				
 			}
 			return new Derivation(subTree,null,list,new UniversalRel(subTree.getAssertion(),relVar),"ForAllRel_R");

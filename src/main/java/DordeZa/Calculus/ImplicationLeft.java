@@ -23,13 +23,13 @@ public class ImplicationLeft extends BiSubTree{
             // Removes every copy of formula from the right antecedent. The rest must equal the
             // left antecedent under BiSubTree.equal, or null is returned.
             LinkedList<Formula> list = new LinkedList<Formula>();
-            for(Formula f : rightSubTree.getFomulaList()){
+            for(Formula f : rightSubTree.getFormulaList()){
                     if(f.equals(formula))
                     {
 
                     }else list.add(f);
             }
-            if(equal(leftSubTree.getFomulaList(),list)){
+            if(equal(leftSubTree.getFormulaList(),list)){
                     // Appends "left assertion implies formula". The result keeps the right
                     // premise's assertion.
                     list.add(new Implication(leftSubTree.getAssertion(),formula));

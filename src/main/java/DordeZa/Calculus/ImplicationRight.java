@@ -33,7 +33,7 @@ public class ImplicationRight extends OneSubTreeRules {
 		LinkedList<Formula> list = new LinkedList<Formula>();
 		// Every entry equal to A is dropped from GAMMA, not only the first; the new list is built
 		// from a copy, so the subtree's own list is left as it was.
-		for (Formula f : subTree.getFomulaList()) {
+		for (Formula f : subTree.getFormulaList()) {
 			if (!f.equals(formula))
 				list.add(f);
 		}

@@ -31,7 +31,7 @@ public class NotIntroductionLeft extends OneSubTreeRules {
 	 */
 	public Derivation applyRule(Derivation subTree) {
 		LinkedList<Formula> list = new LinkedList<Formula>();
-		for (Formula f : subTree.getFomulaList()) {
+		for (Formula f : subTree.getFormulaList()) {
 			list.add(f);
 		}
 		// -A is appended at the end of GAMMA, where A is the subtree's assertion; the

@@ -37,13 +37,13 @@ public class OrLeft extends BiSubTree {
 		// Every copy of A is removed from the left context, and every copy of B from the right one
 		// below.
 		LinkedList<Formula> list1 = new LinkedList<Formula>();
-		for (Formula f : lefSubTree.getFomulaList()) {
+		for (Formula f : lefSubTree.getFormulaList()) {
 			if (!f.equals(formula1))
 				list1.add(f);
 		}
 		
 		LinkedList<Formula> list2 = new LinkedList<Formula>();
-		for (Formula f : rightSubTree.getFomulaList()) {
+		for (Formula f : rightSubTree.getFormulaList()) {
 			if (!f.equals(formula2))
 				list2.add(f);
 		}

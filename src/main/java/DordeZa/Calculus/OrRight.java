@@ -35,7 +35,7 @@ public class OrRight extends OneSubTreeRules {
 	public Derivation applyRule(Derivation subTree) {
 		
 		LinkedList<Formula> list = new LinkedList<Formula>();
-		for (Formula f : subTree.getFomulaList()) {
+		for (Formula f : subTree.getFormulaList()) {
 			list.add(f);
 		}
 		

@@ -28,7 +28,7 @@ public class PermutationRule extends OneSubTreeRules{
 	 */
 	public Derivation applyRule(Derivation subTree){
 		LinkedList<Formula> list = new LinkedList<Formula>();
-		for (Formula f : subTree.getFomulaList()) {
+		for (Formula f : subTree.getFormulaList()) {
 			list.add(f);
 		}
 		// Both indices must lie within GAMMA, or LinkedList throws IndexOutOfBoundsException;

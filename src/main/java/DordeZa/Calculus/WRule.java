@@ -32,7 +32,7 @@ public class WRule extends OneSubTreeRules {
 	public Derivation applyRule(Derivation subTree) {
 		
 		LinkedList<Formula> list = new LinkedList<Formula>();
-		for (Formula f : subTree.getFomulaList())
+		for (Formula f : subTree.getFormulaList())
 			list.add(f);
 		// B is appended at the end even if GAMMA already holds it, so duplicates can appear; the
 		// assertion is unchanged.

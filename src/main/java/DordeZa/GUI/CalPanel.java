@@ -192,8 +192,8 @@ public class CalPanel extends JPanel{
 			dL=selected2;
 		}
 		// Both indices refer to the formula list of the chosen label's derivation.
-		Formula formula1=dL.getDerivation().getFomulaList().get(formulaInd1);
-		Formula formula2=dL.getDerivation().getFomulaList().get(formulaInd2);
+		Formula formula1=dL.getDerivation().getFormulaList().get(formulaInd1);
+		Formula formula2=dL.getDerivation().getFormulaList().get(formulaInd2);
 		Derivation d=new AndIntroductionLeft(formula1,formula2).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
 		layoutLabels();
@@ -209,8 +209,8 @@ public class CalPanel extends JPanel{
 	
 	public void orLeft(int formulaInd1, int formulaInd2){
 		// The first index refers to selected1's formula list and the second to selected2's.
-		Formula formula1=selected1.getDerivation().getFomulaList().get(formulaInd1);
-		Formula formula2=selected2.getDerivation().getFomulaList().get(formulaInd2);
+		Formula formula1=selected1.getDerivation().getFormulaList().get(formulaInd1);
+		Formula formula2=selected2.getDerivation().getFormulaList().get(formulaInd2);
 		Derivation	d=new OrLeft(formula1,formula2).applyRule(selected1.getDerivation(), selected2.getDerivation());
 		selected1.setDerivation(d);
 		layoutLabels();
@@ -230,7 +230,7 @@ public class CalPanel extends JPanel{
 	
 	public void implicationLeft(int formulaInd){
 		// The index refers to selected2's formula list, yet the result is stored in selected1.
-		Formula formula=selected2.getDerivation().getFomulaList().get(formulaInd);
+		Formula formula=selected2.getDerivation().getFormulaList().get(formulaInd);
 		Derivation	d=new ImplicationLeft(formula).applyRule(selected1.getDerivation(), selected2.getDerivation());
 		selected1.setDerivation(d);
 		layoutLabels();
@@ -243,7 +243,7 @@ public class CalPanel extends JPanel{
 		}else{
 			dL=selected2;
 		}
-		Formula formula=dL.getDerivation().getFomulaList().get(formulaInd);
+		Formula formula=dL.getDerivation().getFormulaList().get(formulaInd);
 		Derivation d=new ImplicationRight(formula).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
 		layoutLabels();
@@ -274,7 +274,7 @@ public class CalPanel extends JPanel{
 		}else{
 			dL=selected2;
 		}
-		Formula formula=dL.getDerivation().getFomulaList().get(formulaInd);
+		Formula formula=dL.getDerivation().getFormulaList().get(formulaInd);
 		Derivation d=new ForallRelLeft(relationalVar, formula).applyRule(dL.getDerivation());
 		dL.setDerivation(d);
 		layoutLabels();
@@ -287,7 +287,7 @@ public class CalPanel extends JPanel{
 		}else{
 			dL=selected2;
 		}
-		Formula formula=dL.getDerivation().getFomulaList().get(formulaInd);
+		Formula formula=dL.getDerivation().getFormulaList().get(formulaInd);
 		// The variable name is wrapped in a new ObjectVal before the rule is built.
 		Derivation d=new ForallObjLeft(new ObjectVal(objectVar), formula).applyRule(dL.getDerivation());
 		dL.setDerivation(d);

@@ -777,7 +777,7 @@ public class FrmMain extends JFrame {
     }
 
     private LinkedList<Formula> selectedFormulas() {
-        return selectedLabel().getDerivation().getFomulaList();
+        return selectedLabel().getDerivation().getFormulaList();
     }
 
     private void sequentRule(String rule) {

@@ -25,7 +25,7 @@ public class SequentTest {
         Derivation r = new ExistRelLeft(new RelationalVar("C", "a", "a"), eq("C", "D", "a")).applyRule(d);
         assertNotNull(r);
         assertEquals("ExistRel_L", r.getAppliedRule());
-        assertEquals("exists C: C = D", r.getFomulaList().getLast().toString());
+        assertEquals("exists C: C = D", r.getFormulaList().getLast().toString());
         assertNotNull(new ExistObjLeft(new ObjectVal("C"), eq("C", "D", "a")).applyRule(d));
         // A occurs in the assertion too
         assertNull(new ExistRelLeft(new RelationalVar("A", "a", "a"), eq("A", "B", "a")).applyRule(d));
