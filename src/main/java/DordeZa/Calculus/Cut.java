@@ -10,7 +10,7 @@ import java.util.LinkedList;
  */
 public class Cut extends BiSubTree{
 
-	public void Cut(){
+	public Cut(){
 
 	}
 
