@@ -25,7 +25,7 @@ public class MAS extends Graph {
 	private LinkedList<Vertex> mDis = new LinkedList<Vertex>();
 	private HashMap<Vertex, Vertex> mDijs = new HashMap<Vertex, Vertex>();
 	private boolean mEqsExist = false;
-	private boolean m_disExist = false;
+	private boolean mDisExist = false;
 
 	private int mP = 0;
 	private int mQ = 0;
@@ -83,7 +83,7 @@ public class MAS extends Graph {
 		retVal.addDijs(Dijs);
 		
 		retVal.setEqsExist(mEqsExist);
-		retVal.set_disExist(m_disExist);
+		retVal.setDisExist(mDisExist);
 		retVal.setP(getP());
 		retVal.setQ(getQ());
 		
@@ -102,9 +102,9 @@ public class MAS extends Graph {
 
 	public boolean getEqsExist() { return mEqsExist; }
 
-	public void set_disExist(boolean val) { m_disExist = val; }
+	public void setDisExist(boolean val) { mDisExist = val; }
 
-	public boolean get_disExist() { return m_disExist; }
+	public boolean getDisExist() { return mDisExist; }
 	
 	public LinkedList<Vertex> getDis() { return mDis; }
 

@@ -39,7 +39,7 @@ public class SubgraphGenerator {
 		LinkedList<Vertex> vps = addVPs(mas, mV, mVPrime);
 		// The edges check_dis adds only decide the flag; the loop below strips them again.
 		if (check_dis(tempV, tempVPrime, vps))
-			mas.set_disExist(true);
+			mas.setDisExist(true);
 		
 		mas.setQ(findQ());
 		mas.setP(vps.size());

@@ -15,7 +15,7 @@ public enum VertexType {
 	 * NORMAL accepts every type. START_AND_FINISH accepts START, FINISH or itself. START and
 	 * FINISH accept themselves or START_AND_FINISH.
 	 */
-	public boolean isCompatable(VertexType type) {
+	public boolean isCompatible(VertexType type) {
 		if (this == START && (type == START || type == START_AND_FINISH))
 			return true;
 		if (this == FINISH && (type == FINISH || type == START_AND_FINISH))
