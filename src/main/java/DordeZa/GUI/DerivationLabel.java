@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
 public class DerivationLabel extends JLabel{
-	private Color c;
+	private Color defaultColor;
 	private Derivation derivation;
 	
 	
@@ -19,7 +19,7 @@ public class DerivationLabel extends JLabel{
 		this.setOpaque(true);
 		// The background is captured before any selection colour is applied, so getDefaultColor
 		// can restore it after deselection.
-		c=this.getBackground();
+		defaultColor=this.getBackground();
 		this.derivation=derivation;
 		// This size is replaced at once by setDerivation below.
 		this.setSize(new Dimension(99, 23));
@@ -28,7 +28,7 @@ public class DerivationLabel extends JLabel{
 	}
 
 	public Color getDefaultColor(){
-		return c;
+		return defaultColor;
 	}
 	
 	public Derivation getDerivation() {
