@@ -59,7 +59,6 @@ public class TheoremManager {
                     mTheorems.add(RuleFactory.createRule(f));
                 }
             }
-            in.close();
         } catch(FileNotFoundException exc) {
             // do nothing            
         } catch(Exception exc) {
@@ -79,7 +78,6 @@ public class TheoremManager {
                 }
             }
             out.flush();
-            out.close();
         } catch(IOException exc) {
             exc.printStackTrace();
         }

@@ -357,8 +357,6 @@ public class Theory implements Iterable<ProofModule>
         {
             for (ProofModule pMod: mProofs)
                 out.writeObject(pMod);
-
-            out.close();
         }
         catch (Exception exc)
         {
@@ -390,8 +388,6 @@ public class Theory implements Iterable<ProofModule>
                         mProofs.add(pMod);
                 }
             }
-        
-            in.close();
         } 
         catch (FileNotFoundException ex)
         {

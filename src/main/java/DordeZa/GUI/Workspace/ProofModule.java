@@ -85,7 +85,6 @@ public class ProofModule implements Serializable
                 // Now write the object itself
                 out.writeObject(this);
                 out.flush();
-                out.close();
             }
         }
         catch (FileNotFoundException ex)
@@ -135,7 +134,6 @@ public class ProofModule implements Serializable
                 }
             }
             retVal = (ProofModule)in.readObject();
-            in.close();
         }
         catch (FileNotFoundException ex)
         {

@@ -104,7 +104,6 @@ public class Workspace
                 for( ProofModule pMod : mModules )
                     out.writeObject( pMod );
                 out.flush();
-                out.close();
             }
             mBeenSaved = true;
         }
@@ -235,7 +234,6 @@ public class Workspace
                     mProg.setProgress( prog++ );
                     mProg.setNote( pMod.toString() );
                 }
-                in.close();
             }
             catch( FileNotFoundException ex )
             {
