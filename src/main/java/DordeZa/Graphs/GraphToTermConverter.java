@@ -501,7 +501,7 @@ public class GraphToTermConverter {
     }
 
     // -------------------------------------------------------------------------------------------------------------
-    // gettter
+    // getters
 
     public LinkedList<Path> getWhirlpools() {
         return mWhirlpools;

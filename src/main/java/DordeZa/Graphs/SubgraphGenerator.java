@@ -37,8 +37,8 @@ public class SubgraphGenerator {
 		Vertex tempVPrime = addWithNoEdges(mas, mVPrime);
 		mas.setVPrime(tempVPrime);
 		LinkedList<Vertex> vps = addVPs(mas, mV, mVPrime);
-		// The edges check_dis adds only decide the flag; the loop below strips them again.
-		if (check_dis(tempV, tempVPrime, vps))
+		// The edges checkDis adds only decide the flag; the loop below strips them again.
+		if (checkDis(tempV, tempVPrime, vps))
 			mas.setDisExist(true);
 		
 		mas.setQ(findQ());
@@ -333,7 +333,7 @@ public class SubgraphGenerator {
 	 * edge with vp, copies that edge twice in the same direction: v–vp and v'–vp. Returns true if
 	 * any copy was made.
 	 */
-	private boolean check_dis(Vertex v, Vertex vPrime, LinkedList<Vertex> vps) {
+	private boolean checkDis(Vertex v, Vertex vPrime, LinkedList<Vertex> vps) {
 		boolean retVal = false;
 		
 		for (Vertex vp : vps) {
