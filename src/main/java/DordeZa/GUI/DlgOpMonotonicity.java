@@ -27,8 +27,8 @@ import javax.swing.event.TableModelListener;
 public class DlgOpMonotonicity extends javax.swing.JDialog {
 
     /**
-     * CLOSED_OPTION until Cancel, OK or a proof request sets it. It is not reset in showDialog, so closing
-     * the window returns whatever the previous session left.
+     * CLOSED_OPTION until Cancel, OK or a proof request sets it. showDialog resets it, so closing
+     * the window returns CLOSED_OPTION.
      */
     private int mResult = JOptionPane.CLOSED_OPTION;
     private JTable mUnaryTable;

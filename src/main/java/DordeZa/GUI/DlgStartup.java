@@ -28,8 +28,8 @@ import javax.swing.SwingConstants;
 public class DlgStartup extends javax.swing.JDialog {
 
     /**
-     * Stays CLOSED_OPTION until OK or a double-click sets it. There is no Cancel button, so closing the
-     * window returns CLOSED_OPTION.
+     * Stays CLOSED_OPTION until OK or a double-click sets it. There is no Cancel button, so
+     * closing the window returns CLOSED_OPTION.
      */
     private int mResult;
     private Theory mTheory;
